@@ -1,0 +1,4 @@
+package com.garvazo.im.ui.activity.lianxiren;
+
+public class TakePhoto {
+}
