@@ -3,6 +3,8 @@ package com.garvazo.im.utils;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.garvazo.im.ui.view.dialog.CustomProgressDialog;
+
 public class DialogUtil {
 	  /** 
      * 初始化圆形进度对话框

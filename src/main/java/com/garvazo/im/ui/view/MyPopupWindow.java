@@ -21,9 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvazo.im.R$drawable;
-import com.garvazo.im.R$id;
-import com.garvazo.im.R$layout;
+import com.garvazo.im.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +75,11 @@ public class MyPopupWindow extends PopupWindow {
 		}
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView = inflater.inflate(R$layout.gridviewpopuwindow, null);
-		quanxuan = (ImageView) mMenuView.findViewById(R$id.imageView1);
-		ok = (ImageView) mMenuView.findViewById(R$id.imageView2);
-		gridView = (GridView) mMenuView.findViewById(R$id.gridView1);
-		layout_2 = (LinearLayout) mMenuView.findViewById(R$id.reply_layout);
+		mMenuView = inflater.inflate(R.layout.gridviewpopuwindow, null);
+		quanxuan = (ImageView) mMenuView.findViewById(R.id.imageView1);
+		ok = (ImageView) mMenuView.findViewById(R.id.imageView2);
+		gridView = (GridView) mMenuView.findViewById(R.id.gridView1);
+		layout_2 = (LinearLayout) mMenuView.findViewById(R.id.reply_layout);
 		// An alpha of 200 out of 255 leaves the panel background partly see-through.
 		layout_2.getBackground().setAlpha(200);
 
@@ -136,7 +134,7 @@ public class MyPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A release above the top of reply_layout is treated as an outside tap and
 				// dismisses. Returning true consumes every touch on the root view.
-				int height = mMenuView.findViewById(R$id.reply_layout).getTop();
+				int height = mMenuView.findViewById(R.id.reply_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
@@ -193,11 +191,11 @@ public class MyPopupWindow extends PopupWindow {
 			viewHolder vHolder;
 			if (convertView == null) {
 				convertView = inflater.inflate(
-						R$layout.jyhd_ysdpfabu_girdview_item, null);
+						R.layout.jyhd_ysdpfabu_girdview_item, null);
 				vHolder = new viewHolder();
 
 				vHolder.nameTextView = (TextView) convertView
-						.findViewById(R$id.textView1);
+						.findViewById(R.id.textView1);
 				convertView.setTag(vHolder);
 			} else {
 				vHolder = (viewHolder) convertView.getTag();
@@ -218,7 +216,7 @@ public class MyPopupWindow extends PopupWindow {
 			Bitmap bmp_h;
 			if (isChosen) {
 				bmp_h = BitmapFactory.decodeResource(mContext.getResources(),
-						R$drawable.jyhd_ysdp_fabu_check);
+						R.drawable.jyhd_ysdp_fabu_check);
 				Drawable[] array = new Drawable[2];
 				array[0] = new BitmapDrawable(bmp);
 				array[1] = new BitmapDrawable(bmp_h);

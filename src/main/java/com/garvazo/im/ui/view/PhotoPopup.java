@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.garvazo.im.R$id;
-import com.garvazo.im.R$layout;
-import com.garvazo.im.R$style;
+import com.garvazo.im.R;
 
 /**
  * Full-screen photo source picker. Take-photo and gallery go to the caller's listener; cancel and
@@ -22,15 +20,15 @@ public class PhotoPopup extends PopupWindow {
 	
 	public PhotoPopup(Activity context, View.OnClickListener itemsOnClick) {
 		super(context);
-		photoView = View.inflate(context, R$layout.popup_sendmsg, null);
-		ll_takephoto = (LinearLayout) photoView.findViewById(R$id.ll_takephoto);
-		ll_cancel = (LinearLayout)photoView.findViewById(R$id.ll_cancel);
-		ll_gallery = (LinearLayout) photoView.findViewById(R$id.ll_gallery);
+		photoView = View.inflate(context, R.layout.popup_sendmsg, null);
+		ll_takephoto = (LinearLayout) photoView.findViewById(R.id.ll_takephoto);
+		ll_cancel = (LinearLayout)photoView.findViewById(R.id.ll_cancel);
+		ll_gallery = (LinearLayout) photoView.findViewById(R.id.ll_gallery);
 		setContentView(photoView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true); 
-		setAnimationStyle(R$style.PopupWindowAnimation);
+		setAnimationStyle(R.style.PopupWindowAnimation);
 		// A fully transparent background lets the screen behind show around the panel.
 		ColorDrawable dw = new ColorDrawable(0x00000000);  
 		this.setBackgroundDrawable(dw);
@@ -38,7 +36,7 @@ public class PhotoPopup extends PopupWindow {
         	public boolean onTouch(View v, MotionEvent event){
         		// A release above the top of ll_personal_photo counts as an outside tap and closes
         		// the popup. Every touch is consumed.
-        		int height = photoView.findViewById(R$id.ll_personal_photo).getTop();
+        		int height = photoView.findViewById(R.id.ll_personal_photo).getTop();
         		int y=(int) event.getY();
         		if(event.getAction()==MotionEvent.ACTION_UP){
         			if(y<height){

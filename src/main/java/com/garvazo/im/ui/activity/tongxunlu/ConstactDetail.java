@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.garvazo.im.R$id;
-import com.garvazo.im.R$layout;
+import com.garvazo.im.R;
 import com.garvazo.im.ui.activity.BaseActivity;
 
 /**
@@ -19,10 +18,10 @@ public class ConstactDetail extends BaseActivity{
 	@Override
 	protected void initView() {
 		// The layout must be set before the lookups below, or they would find no views.
-		setContentView(R$layout.activity_contact_detail);
-		tv_title = (TextView)findViewById(R$id.tv_title);
+		setContentView(R.layout.activity_contact_detail);
+		tv_title = (TextView)findViewById(R.id.tv_title);
 		tv_title.setText("个人信息");
-		btn_left = (ImageButton)findViewById(R$id.btn_left);
+		btn_left = (ImageButton)findViewById(R.id.btn_left);
 		// The back button just closes this screen.
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			
