@@ -49,9 +49,7 @@ public class ClassUploadReqRsp extends RSP {
                             this.fileName = parser.nextText();
                         }else if (parser.getName().equals(
                                 "maxlen")) {
-                            // The maxlen tag is stored in fileLength; the maxlen field is never
-                            // set by this parser.
-                            this.fileLength = Integer.parseInt(parser.nextText());
+                            this.maxlen = Integer.parseInt(parser.nextText());
                         }else if (parser.getName().equals(
                                 "dstid")) {
                             this.destId = Integer.parseInt(parser.nextText());

@@ -329,7 +329,7 @@ public class ChartmessageDao {
 				new String[]{String.valueOf(date)}, null, null, null);
 		 
 		
-		int s  = c.getColumnIndex(ChatMessageTable.CHATSTATE);
+		int s  = c.moveToFirst() ? c.getInt(c.getColumnIndex(ChatMessageTable.CHATSTATE)) : 0;
 		 
 		c.close();
 		db.close();

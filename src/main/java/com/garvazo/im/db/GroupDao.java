@@ -77,9 +77,7 @@ public class GroupDao {
 			person = new User();
 			person.setId(c.getInt(0));
 			person.setDepartmentId(c.getInt(1));
-			person.setName(c.getString(3));
-			person.setEmail(c.getString(4));
-			person.setState(c.getInt(5));
+			person.setName(c.getString(2));
 		}
 		c.close();
 		db.close();
@@ -97,8 +95,7 @@ public class GroupDao {
 			User person = new User();
 			person.setId(c.getInt(0));
 			person.setDepartmentId(c.getInt(1));
-			person.setName(c.getString(3));
-			person.setEmail(c.getString(4));
+			person.setName(c.getString(2));
 			persons.add(person);
 		}
 		c.close();

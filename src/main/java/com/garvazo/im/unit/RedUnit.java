@@ -131,7 +131,7 @@ public static String getGrpRedPacketXML(String sessionID, String fromID,String g
 	paramMap.put("type", "req");
 	paramMap.put("cmd", "getGrpRedPacket");
 	paramMap.put("sessionID", sessionID);
-	paramMap.put("c", fromID);
+	paramMap.put("fromID", fromID);
 	paramMap.put("groupID", groupID);
 	paramMap.put("redPacketID", redPacketID);
 	paramMap.put("redpacketType", redpacketType);

@@ -855,7 +855,10 @@ public class XMLUtils {
 				case XmlPullParser.END_TAG:
 					if ("user".equals(parser.getName())) {
 						// The open Friend is appended when its user element closes, then cleared,
-						// so the next user starts empty.
+						// so the next user starts empty. Its letter head is the first letter of
+						// its userName, upper-cased, or "#" when that is not A-Z.
+						String letter = null == friend.getUserName() || friend.getUserName().isEmpty() ? "#" : friend.getUserName().substring(0, 1).toUpperCase();
+						friend.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
 						friends.add(friend);
 						friend = null;
 					} else if ("JoyIM".equals(parser.getName())) {
@@ -2082,7 +2085,7 @@ public class XMLUtils {
 					break;
 
 				case XmlPullParser.START_TAG: {
-					if (null != chatMessageData) {
+					if (null != chatMessageData || parser.getName().equals("list") || parser.getName().equals("group")) {
 						if (!parser.getName().equals("sessionID") && !parser.getName().equals("result") && !parser.getName().equals("err")) {
 							if (parser.getName().equals("list")) {
 								chatList = new ArrayList<CMessage>();
@@ -2105,9 +2108,11 @@ public class XMLUtils {
 					break;
 				}
 				case XmlPullParser.END_TAG:
-					if (parser.getName().equals("item")) {
+					if (parser.getName().equals("group")) {
 						chatMessageData.setRelativeId(chatMessageData.getReceiverId());
 						chatMessageData.setContentType(1);
+						chatList.add(chatMessageData);
+						chatMessageData = null;
 					}
 					break;
 				default:
@@ -2866,7 +2871,7 @@ public class XMLUtils {
 		requestParaMap.put("type", "req");
 		requestParaMap.put("cmd", "CallUser");
 		requestParaMap.put("sessionID", sessionID);
-		requestParaMap.put("toID", "10004");
+		requestParaMap.put("toID", String.valueOf(toId));
 		requestParaMap.put("audio", "1");
 		requestParaMap.put("video", "0");
 		requestParaMap.put("url", url);
@@ -2884,7 +2889,7 @@ public class XMLUtils {
 		requestParaMap.put("type", "req");
 		requestParaMap.put("cmd", "CallUser");
 		requestParaMap.put("sessionID", sessionID);
-		requestParaMap.put("toID", "10004");
+		requestParaMap.put("toID", String.valueOf(toId));
 		requestParaMap.put("audio", "0");
 		requestParaMap.put("video", "1");
 		requestParaMap.put("url", url);
@@ -2905,7 +2910,7 @@ public class XMLUtils {
 		requestParaMap.put("sessionID", sessionID);
 		requestParaMap.put("type", "req");
 		requestParaMap.put("cmd", "sendMsg");
-		requestParaMap.put("toID", "1421792");
+		requestParaMap.put("toID", String.valueOf(toId));
 		requestParaMap.put("msg", imageData);
 
 		return createRequestXML(requestParaMap);
@@ -3455,7 +3460,6 @@ public class XMLUtils {
 		requestParaMap.put("sessionID", sessionID);
 		requestParaMap.put("type", "req");
 		requestParaMap.put("cmd", "backupFriend");
-		requestParaMap.put("sessionID", "1000011585");
 
 		// Only the first phone number and first email are sent. getPhoneList() and getEmail() must
 		// return non-null lists.
@@ -3650,10 +3654,8 @@ public class XMLUtils {
 					break;
 				case XmlPullParser.START_TAG: {
 					if (null != result) {
-                     if(parser.getName().equals("type")){
-                    	 if(grop == null){
+                     if(parser.getName().equals("type") && grop == null){
                     	 result.setType(parser.nextText());
-                    	 }
                      }else if(parser.getName().equals("cmd")){
                     	 result.setCmd(parser.nextText());
                      }else if (parser.getName().equals("sessionID")) {
@@ -3805,7 +3807,7 @@ public class XMLUtils {
 					break;
 				}
 				case XmlPullParser.END_TAG:
-					if ("group".equals(parser.getName())) {
+					if ("member".equals(parser.getName())) {
 						grops.add(grop);
 						grop = null;
 					} else if ("list".equals(parser.getName())) {

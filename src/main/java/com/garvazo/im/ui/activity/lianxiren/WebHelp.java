@@ -34,7 +34,7 @@ public class WebHelp {
 	}
 	
 	public void RegUser(String le_number,String pwd,String nickname){
-		getOut().setMsg(RegisterBean.createRegisterRequestXML(ToastUtil.getEncode("MD5", pwd),le_number, nickname));
+		getOut().setMsg(RegisterBean.createRegisterRequestXML(Encode.getEncode("MD5", pwd),le_number, nickname));
 	
 	}
 	

@@ -1,0 +1,4 @@
+package com.garvazo.im.bean;
+
+public class ChatMsgEntity {
+}
