@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
@@ -134,7 +135,7 @@ public class CallSmsSafeService extends Service {
 		// 指定窗体的显示的格式(透明)
 		params.format = PixelFormat.TRANSLUCENT;
 		// 指定窗体显示的级别--->代表的是所有应用程序的最前端
-		params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		// wm is assigned in onCreate, so this can only run after onCreate.
 		wm.addView(view, params);
 	}

@@ -13,7 +13,7 @@ public class OutCallReceiver  extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		System.out.println("发现外拨电话");
 		//判断拦截电话的服务是否开启，如果开启来，直接return
-		if(ServiceStatusUtil.isServiceRunning(context, "com.garvazo.qtim.call.CallSmsSafeService")){
+		if(ServiceStatusUtil.isServiceRunning(context, CallSmsSafeService.class.getName())){
 			return;
 		}
 		context.startService(new Intent(context,CallSmsSafeService.class));

@@ -87,6 +87,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		ct = this;
 		// ct is assigned before initData so subclasses can use it there, e.g. for toasts.
 		initData();
+		// initView sets the layout and looks up its views, which initListener then wires.
+		initView();
+		initListener();
 		
 	};
 	

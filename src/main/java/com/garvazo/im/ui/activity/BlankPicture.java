@@ -118,11 +118,9 @@ public class BlankPicture extends BaseActivity {
 			baseBitmap.compress(CompressFormat.JPEG, 100, outputStream);
 			outputStream.close();
 			Intent intent = new Intent();
-			// Asks the system to rescan external storage so the saved picture shows up in
-			// galleries.
-			intent.setAction(Intent.ACTION_MEDIA_MOUNTED);
-			intent.setData(Uri
-					.fromFile(Environment.getExternalStorageDirectory()));
+			// Asks the media scanner to add the saved picture so it shows up in galleries.
+			intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+			intent.setData(Uri.fromFile(file));
 			sendBroadcast(intent);
 			Toast.makeText(this, "保存图片成功", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {

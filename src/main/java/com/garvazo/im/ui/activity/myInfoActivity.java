@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -57,7 +58,21 @@ public class myInfoActivity extends BaseActivity {
 	
 	@Override
 	protected void processClick(View v) {
-		
+		// The upload button offers the camera or the gallery; their results come back below.
+		if (v == ibtn_upload) {
+			photoPopup = new PhotoPopup(this, new View.OnClickListener() {
+				@Override
+				public void onClick(View item) {
+					photoPopup.dismissPhoto();
+					if (item.getId() == R.id.ll_takephoto) {
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA);
+					} else {
+						startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PHOTO);
+					}
+				}
+			});
+			photoPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		}
 	}
 	
 	@Override
@@ -113,7 +128,7 @@ public class myInfoActivity extends BaseActivity {
 				cursor.close();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 4;
-				imageLoader.displayImage(path, iv_icon);
+				imageLoader.displayImage("file://" + path, iv_icon);
 				break;
 			case TUYA:
 				String action = data.getAction();

@@ -107,6 +107,7 @@ public class SingleFileSelectActivity extends Activity {
 					sendBtn.setText(str_send );
 				} else {
 					str_send += "(" + mCheckedList.size() + ")";
+					sendBtn.setText(str_send);
 					sendBtn.setEnabled(true);
 				}
 				mListAdapter.notifyDataSetChanged();
