@@ -351,7 +351,7 @@ public class MutilAppRTCClient implements RtcSdkController {
 
     @Override
     public boolean isCameraOpen() {
-        return videoCapturerStopped;
+        return videoCapturer != null && !videoCapturerStopped;
     }
 
     /**
@@ -843,6 +843,12 @@ public class MutilAppRTCClient implements RtcSdkController {
             for (MutilAppRTCClient.Client client : clients) {
                 client.close(false);
             }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    events.onDisconnectedToStreamServer();
+                }
+            });
         }
 
 
