@@ -101,6 +101,8 @@ public class ClientInputThread2 extends Thread {
 					msg.arg1 = sum;
 					mHandler.sendMessage(msg);
 				}
+				// the stream has ended, so run() stops after this
+				isStart = false;
 				return new String(outStream.toByteArray(), endingCode);
 			} else {
 				outStream.write(data, 0, len);
@@ -114,7 +116,7 @@ public class ClientInputThread2 extends Thread {
 
 
 
-				byte[] outputByte = Arrays.copyOfRange(data, 5, outStream.toByteArray().length);
+				byte[] outputByte = Arrays.copyOfRange(outStream.toByteArray(), 5, outStream.size());
                 data1 = new String(ZLibUtils.decompressZlib(outputByte));
 
 				// Text shorter than 8 characters cannot hold the 8-character end tag, so it is

@@ -114,7 +114,7 @@ public class ClientOutputThread2 extends Thread {
 	}
 
 	protected void sendData() throws Exception {
-		byte[] data = Utils2.stringToByte(msg);
+		byte[] data = com.garvazo.im.utils.Utils.stringToByte(msg);
 		int len = data.length;
 		Log.i(TAG, "len = "+len+" msg="+msg);
 		os.write(data, 0, len);
@@ -130,7 +130,7 @@ public class ClientOutputThread2 extends Thread {
 	 * and 3 follows.
 	 */
 	protected void sendData11() throws Exception {
-		byte[] data = Utils2.stringToByte(msg);
+		byte[] data = com.garvazo.im.utils.Utils.stringToByte(msg);
 		int offset = 0;
 		int restLen = data.length;
 

@@ -94,8 +94,8 @@ public class ClientInputThread extends Thread {
 
 
 	/**
-	 * Sends what=1, arg1=0 to the handler before each read. Each call wraps the socket stream in a
-	 * new GZIP reader. Closing that reader also closes the socket stream.
+	 * Sends what=1, arg1=0 to the handler before each read. Each call reads one gzip member, one
+	 * reply, from the socket stream and leaves that stream open for the next reply.
 	 */
 	protected String getData() throws Exception {
 		
@@ -110,29 +110,15 @@ public class ClientInputThread extends Thread {
 
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();  
-		GZIPInputStream gunzip = null;
-		try {
-			gunzip = new GZIPInputStream(in);
-			byte[] buffer = new byte[1024];  
-			int n;  
-			n = gunzip.read(buffer);  
-            while ((n = gunzip.read(buffer)) >= 0) { 
-                bos.write(buffer, 0, n);  
-            }     
-            bos.toString(); 
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (gunzip != null) {
-				try {
-					gunzip.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		
-		return "123";
+		// The reader is not closed, since that would close the socket's stream. At the end of the
+		// stream it throws, which ends run().
+		GZIPInputStream gunzip = new GZIPInputStream(in);
+		byte[] buffer = new byte[1024];  
+		int n;  
+        while ((n = gunzip.read(buffer)) >= 0) { 
+            bos.write(buffer, 0, n);  
+        }     
+        return bos.toString(endingCode); 
 
 	}
 
