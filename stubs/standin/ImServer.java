@@ -49,15 +49,23 @@ public final class ImServer {
 
 	/** Starts the server unless it already runs. */
 	public static synchronized void start() throws IOException {
-		if (running == null) {
+		// a port just given up by stop() may take a moment to be free again
+		for (int attempt = 0; running == null; attempt++) {
 			ImServer server = new ImServer();
 			try {
 				server.open();
+				running = server;
 			} catch (IOException e) {
 				server.close();
-				throw e;
+				if (!(e instanceof java.net.BindException) || attempt == 20) {
+					throw e;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
 			}
-			running = server;
 		}
 	}
 

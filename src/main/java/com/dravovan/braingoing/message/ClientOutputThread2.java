@@ -100,7 +100,9 @@ public class ClientOutputThread2 extends Thread {
 
 				} else {
 					synchronized (this) {
-						this.wait();
+						if (isStart && msg == null && mRequestList.isEmpty()) {
+							this.wait();
+						}
 					}
 				}
 

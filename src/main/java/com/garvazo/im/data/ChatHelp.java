@@ -1,6 +1,8 @@
 package com.garvazo.im.data;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateFormat;
 
 import com.garvazo.im.bean.Group;
@@ -72,7 +74,14 @@ public class ChatHelp {
 		CMessage msg = newMessage(new CAudioMessage(), recorder.getFilePath(), timeunit);
 		msg.setAudioLength(audioLength);
 		msg.setMsgSubType(msgSubType);
-		SendUserMsg(recorder.getFilePath(), "voice", "send");
+		final String path = recorder.getFilePath();
+		// The upload request goes out once the caller (on the main thread) has saved the message,
+		// so the row is there when the file's URL comes back to update it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				SendUserMsg(path, "voice", "send");
+			}
+		});
 		return msg;
 	}
 

@@ -3,7 +3,9 @@ package com.garvazo.im.message;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -36,7 +38,7 @@ public class ClientInputThread extends Thread {
 	public ClientInputThread(Socket socket) {
 		this.socket = socket;
 		try {
-			in = socket.getInputStream();
+			in = new BufferedInputStream(socket.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -111,8 +113,19 @@ public class ClientInputThread extends Thread {
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();  
 		// The reader is not closed, since that would close the socket's stream. At the end of the
-		// stream it throws, which ends run().
-		GZIPInputStream gunzip = new GZIPInputStream(in);
+		// stream it throws, which ends run(). It is fed one byte at a time and told that nothing
+		// more is waiting, so it stops at the end of this reply instead of joining the next one.
+		GZIPInputStream gunzip = new GZIPInputStream(new FilterInputStream(in) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+
+			@Override
+			public int available() {
+				return 0;
+			}
+		});
 		byte[] buffer = new byte[1024];  
 		int n;  
         while ((n = gunzip.read(buffer)) >= 0) { 

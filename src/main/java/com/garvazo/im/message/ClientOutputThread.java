@@ -120,9 +120,12 @@ public class ClientOutputThread extends Thread {
 				} else {
 
 					// Woken by postMsg, setMsg or Client.reconnect. After waking, the loop
-					// rechecks isStart.
+					// rechecks isStart. The check under the lock keeps a message that came in
+					// just before from waiting for the next one.
 					synchronized (this) {
-						wait();
+						if (isStart && msg == null && mRequestList.isEmpty()) {
+							wait();
+						}
 					}
 
 				}

@@ -20,9 +20,13 @@ import com.garvazo.im.utils.Constants;
 import com.garvazo.im.utils.Encode;
 import com.garvazo.im.utils.XMLUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,6 +82,27 @@ public class ImTransportTest {
 		assertTrue(client.getSocket().isClosed());
 		client.getClientInputThread().join(5000);
 		assertFalse(client.getClientInputThread().isAlive());
+	}
+
+	/** Two replies that reach the socket together still come back as two. */
+	@Test
+	public void repliesArrivingTogetherStaySeparate() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Replies replies = new Replies();
+		Client client = connect("127.0.0.1", server.getLocalPort(), replies);
+		Socket peer = server.accept();
+		ByteArrayOutputStream both = new ByteArrayOutputStream();
+		for (String cmd : new String[] { "ifLogin", "heartBeat" }) {
+			GZIPOutputStream gzip = new GZIPOutputStream(both);
+			gzip.write(("<JoyIM><type>rsp</type><cmd>" + cmd + "</cmd><result>1</result></JoyIM>").getBytes("gb2312"));
+			gzip.finish();
+		}
+		peer.getOutputStream().write(both.toByteArray());
+		assertTrue(XMLUtils.getResult(replies.next("ifLogin")));
+		assertTrue(XMLUtils.getResult(replies.next("heartBeat")));
+		client.close();
+		peer.close();
+		server.close();
 	}
 
 	/** CommonSocket hands out named sockets; CheckThread finds a dead one and InitSocket renews it. */
