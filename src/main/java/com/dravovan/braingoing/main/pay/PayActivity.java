@@ -63,7 +63,7 @@ int type=0;
                     }else if (coursePlanData.status.equals("success")&&type==2){
                         // WeChat Pay expects the amount in cents
                         double xs= Double.parseDouble(money.getText().toString())*100;
-                        int dd=(int) xs;
+                        int dd=(int) Math.round(xs);
                         Log.e("ss",dd+"");
                         Intent intent=new Intent(PayActivity.this,PayWXActivity.class);
                         intent.putExtra("order",coursePlanData.data.order_id);

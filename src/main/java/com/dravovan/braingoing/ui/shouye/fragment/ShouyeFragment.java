@@ -32,7 +32,7 @@ import com.dravovan.braingoing.main.MainActivity;
 import com.dravovan.braingoing.main.WebViewActivity;
 import com.dravovan.braingoing.main.httphelp.MyProtocol;
 import com.dravovan.braingoing.main.view.MyGridView;
-import com.dravovan.braingoing.tlslibrary.helper.HttpClient;
+import com.dravovan.braingoing.utils.HttpClient;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
 import com.dravovan.braingoing.utils.cycleviewpager.ADInfo;
 import com.dravovan.braingoing.utils.cycleviewpager.CycleViewPager;

@@ -121,9 +121,8 @@ public class CoursActivity extends BaseActivity {
                 } else {
                     date=dateFormat;
                     currenttime=dateFormat;
-                    // Reloads the slot list for the tapped day; currenttime keeps that day in
-                    // yyyy-MM-dd form.
-                    getmyclist(currenttime);
+                    // Type "2" reloads the slot list for the tapped day; currenttime keeps that
+                    // day in yyyy-MM-dd form.
                     if(type.equals("2")){
                         getmyclist(currenttime);
                     }

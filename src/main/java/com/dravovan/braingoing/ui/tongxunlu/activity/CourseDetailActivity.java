@@ -301,7 +301,6 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
     private boolean isEllipse;
     private ImageView ellipse;
     private ImageView rectangle;
-    private ImageView line;
     private MaterialDialog builder;
     private MaterialDialog textBuilder;
     private RatingBar ratingBar;
@@ -320,6 +319,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                         public void onSuccess(Object data) {
                             sendLeaveRoom();
                             ILiveLoginManager.getInstance().iLiveLogout(null);
+                            mFragments.clear();
                         }
 
                         @Override
@@ -327,7 +327,6 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                             ILiveLoginManager.getInstance().iLiveLogout(null);
                         }
                     });
-                    mFragments.clear();
                     drawview.clearArrayBitmap();
                     avRootView.clearUserView();
                 }catch (Exception e){
@@ -784,6 +783,8 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                         if (data.getIntegerArrayList("points") != null) {
                             sendEllipse(data.getIntegerArrayList("points"));
                         }
+                    } else if (msg.what == 1) {
+                        loadPPT(JSONObject.fromObject(msg.obj.toString()).getJSONObject("data"));
                     } else if(msg.what==RATING_COURSE_CODE){
                         JSONObject jsonObject=JSONObject.fromObject(msg.obj.toString());
                         Toast.makeText(CourseDetailActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -1910,7 +1911,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         nextBtn= rLSubBuilder.setContentView(next).build();
         backBtn= rLSubBuilder.setContentView(back).build();
         moreBtn= rLSubBuilder.setContentView(more).build();
-// Build the menu: a half circle from -90 to 90 degrees, radius 200, with 6 SubActionButtons
+// Build the menu: a half circle from -90 to 90 degrees, radius 200, with 7 SubActionButtons
         rightLowerMenu = new FloatingActionMenu.Builder(this)
                 .setStartAngle(-90)
                 .setEndAngle(90)
@@ -1921,6 +1922,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                 .addSubActionView(nextBtn)
                 .addSubActionView(lastBtn)
                 .addSubActionView(moreBtn)
+                .addSubActionView(recordScreenBtn)
                 .attachTo(canvasTool)
                 .build();
 

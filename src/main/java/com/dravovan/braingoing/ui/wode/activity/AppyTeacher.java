@@ -197,14 +197,14 @@ public class AppyTeacher extends FragmentActivity {
 								// of storing an empty string; the same holds for "subjects" below.
 								if(professor.length() > 0){
 
-									// Each entry is parsed as an int and lowered by one before
-									// joining, so ["3","5"] becomes "2,4". A non-numeric entry
-									// throws and ends the handler with params only partly filled
-									// and no dialog shown.
-									String temp = "" + (Integer.parseInt(professor.getString(0)) - 1);
+									// Each entry is parsed as an int and joined, so ["3","5"]
+									// becomes "3,5", the 1-based codes the pickers write. A
+									// non-numeric entry throws and ends the handler with params
+									// only partly filled and no dialog shown.
+									String temp = "" + (Integer.parseInt(professor.getString(0)));
 
 									for (int i = 1; i < professor.length(); i++) {
-										temp = temp + "," + (Integer.parseInt(professor.getString(i)) - 1);
+										temp = temp + "," + (Integer.parseInt(professor.getString(i)));
 									}
 
 									params.put("professor", temp);
@@ -214,10 +214,10 @@ public class AppyTeacher extends FragmentActivity {
 
 								if(subjects.length() > 0) {
 
-									String temp = "" + (Integer.parseInt(subjects.getString(0)) - 1);
+									String temp = "" + (Integer.parseInt(subjects.getString(0)));
 
 									for (int i = 1; i < subjects.length(); i++) {
-										temp = temp + "," + (Integer.parseInt(subjects.getString(i)) - 1);
+										temp = temp + "," + (Integer.parseInt(subjects.getString(i)));
 									}
 
 									params.put("subjects", temp);
@@ -377,10 +377,13 @@ public class AppyTeacher extends FragmentActivity {
 	}
 
 	/**
-	 * Writes into the shared params map, so these four keys overwrite any earlier values, and all
-	 * other entries already in the map are sent with them.
+	 * Collects the answers of the pages still on screen into the shared params map, then these
+	 * four keys overwrite any earlier values, and all other entries in the map are sent with them.
 	 */
 	public void setParams() {
+		f1.saveStateToArguments();
+		f2.saveStateToArguments();
+		f4.saveStateToArguments();
 		this.params.put("uid", configStrings.userid);
 		this.params.put("t_id", tId);
 		this.params.put("id", id);

@@ -24,7 +24,7 @@ import com.dravovan.braingoing.R;
 import com.dravovan.braingoing.main.BaseActivity;
 import com.dravovan.braingoing.main.Data.CoursePlanData;
 import com.dravovan.braingoing.main.httphelp.MyProtocol;
-import com.dravovan.braingoing.tlslibrary.helper.HttpClient;
+import com.dravovan.braingoing.utils.HttpClient;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
 import com.dravovan.braingoing.utils.dateUtil;
 

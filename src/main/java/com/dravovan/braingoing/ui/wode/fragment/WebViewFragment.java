@@ -259,12 +259,13 @@ public class WebViewFragment extends BaseFragment {
             } else if (url.contains("protocol://android?")) {
                 Log.e("onPageFinished", url.substring(19));
                 String sourceStrArray[] = url.substring(19).split("&");
-                //[0]order+[1]price+[2]uid[3]type+[4]kid[6]pay_type
+                //[0]order+[1]price+[2]uid[3]type+[4]kid[5]num[6]pay_type
                 String[] order_id = sourceStrArray[0].split("=");
                 String[] price = sourceStrArray[1].split("=");
                 String[] uid = sourceStrArray[2].split("=");
                 String[] type = sourceStrArray[3].split("=");
                 String[] kid = sourceStrArray[4].split("=");
+                String[] num = sourceStrArray[5].split("=");
                 String[] pay_type = sourceStrArray[6].split("=");
 
 
@@ -276,10 +277,11 @@ public class WebViewFragment extends BaseFragment {
                     intent.putExtra("uid", uid[1]);
                     intent.putExtra("type", type[1]);
                     intent.putExtra("kid", kid[1]);
+                    intent.putExtra("num", num[1]);
                     startActivity(intent);
                 } else if (pay_type[1].equals("2")) {
                     double pay = Double.parseDouble(price[1]) * 100;
-                    int dd = (int) pay;
+                    int dd = (int) Math.round(pay);
                     WXPayDate.order = order_id[1];
                     WXPayDate.price = "" + dd;
                     WXPayDate.uid = uid[1];
