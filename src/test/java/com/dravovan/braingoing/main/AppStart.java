@@ -26,7 +26,6 @@ import com.tencent.TIMTextElem;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,18 +72,18 @@ public class AppStart {
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity())
 				.setup().get();
-		waitFor(() -> login.out != null);
+		AppTest.waitFor(() -> login.out != null);
 		((EditText) login.findViewById(R.id.username)).setText("alice");
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		System.out.println("signing in as alice / 123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		AppTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
 		final MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
 				.setup().get();
 		final AdapterView<?> teachers = (AdapterView<?>) home.findViewById(R.id.PopularTeacherDataGrid);
 		final AdapterView<?> courses = (AdapterView<?>) home.findViewById(R.id.PopularCoursesGrid);
-		waitFor(() -> teachers.getAdapter() != null && courses.getAdapter() != null);
+		AppTest.waitFor(() -> teachers.getAdapter() != null && courses.getAdapter() != null);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		TIMTextElem text = new TIMTextElem();
@@ -149,10 +148,4 @@ public class AppStart {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
 }

@@ -89,7 +89,8 @@ public class AppTest {
 		configStrings.name = configStrings.userType = configStrings.headerImgurl = null;
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	/** Runs the main looper until done holds, failing after 10 s. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

@@ -3,7 +3,6 @@ package com.dravovan.braingoing.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -60,17 +58,6 @@ public class WebAndHttpTest {
 		ApiServer.reset();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
-
 	@Test
 	public void webPagesShowTitleAndLoadUrl() {
 		for (Class<? extends Activity> screen : List.of(WebViewActivity.class, WebViewActivityOne.class, WebViewPayActivity.class)) {
@@ -102,7 +89,7 @@ public class WebAndHttpTest {
 		map.put("UPLOAD", picture.getPath());
 		MyProtocol.getQuestionClassifyFromNet(handler, 5, map, "g=Yapi&m=Reg&a=getBanner",
 				RuntimeEnvironment.getApplication(), true);
-		waitFor(() -> !replies.isEmpty());
+		AppTest.waitFor(() -> !replies.isEmpty());
 
 		assertEquals(5, replies.get(0).what);
 		assertEquals("success", new JSONObject((String) replies.get(0).obj).getString("status"));
@@ -122,7 +109,7 @@ public class WebAndHttpTest {
 				reply[0] = response;
 			}
 		});
-		waitFor(() -> reply[0] != null);
+		AppTest.waitFor(() -> reply[0] != null);
 
 		assertEquals("名师推荐", reply[0].getJSONObject("data").getJSONArray("urls").getJSONObject(0).getString("slide_name"));
 		ApiServer.Request request = ApiServer.lastRequest("Reg/getBanner");

@@ -1,5 +1,6 @@
 package com.dravovan.braingoing.schedule;
 
+import static com.dravovan.braingoing.main.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.dravovan.braingoing.utils.dateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,18 +67,6 @@ public class ScheduleTest {
 		configStrings.userid = uid;
 		configStrings.userType = type;
 		configStrings.token = "token-" + uid;
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-		}
 	}
 
 	private static <T extends Activity> ActivityController<T> open(Class<T> screen, String... extras) {

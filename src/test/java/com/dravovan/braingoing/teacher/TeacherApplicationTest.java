@@ -1,10 +1,10 @@
 package com.dravovan.braingoing.teacher;
 
+import static com.dravovan.braingoing.main.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -64,20 +63,6 @@ public class TeacherApplicationTest {
 		ApiServer.reset();
 		configStrings.token = "token-1";
 		configStrings.userType = "2";
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	/** Every text shown under the view, joined. */

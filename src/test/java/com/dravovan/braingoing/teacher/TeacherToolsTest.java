@@ -3,7 +3,7 @@ package com.dravovan.braingoing.teacher;
 import static com.dravovan.braingoing.teacher.TeacherApplicationTest.choose;
 import static com.dravovan.braingoing.teacher.TeacherApplicationTest.find;
 import static com.dravovan.braingoing.teacher.TeacherApplicationTest.texts;
-import static com.dravovan.braingoing.teacher.TeacherApplicationTest.waitFor;
+import static com.dravovan.braingoing.main.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
