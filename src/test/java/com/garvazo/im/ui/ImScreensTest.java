@@ -263,11 +263,14 @@ public class ImScreensTest {
 		assertEquals(R.drawable.checkbox_selected_press, drawableRes((ImageView) row.findViewById(R.id.check_icon_view_id)));
 		assertTrue(send.isEnabled());
 		assertEquals("发送(1)", send.getText().toString());
+		list.performItemClick(null, position(list, "c.zip"), 0);
+		assertEquals("发送(1)", send.getText().toString());
 
 		send.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		ArrayList<FileDataInfo> checked = shadowOf(select).getResultIntent()
 				.getParcelableArrayListExtra(SingleFileSelectActivity.KEY_CHECKED_FILES);
+		assertEquals(1, checked.size());
 		assertEquals(new File(root, "b.pdf").getPath(), checked.get(0).path);
 
 		SingleFileSelectActivity cancelled = start(SingleFileSelectActivity.class, new Intent());

@@ -95,6 +95,7 @@ public class SingleFileSelectActivity extends Activity {
 						addCheckedFile(data);
 						if (mCheckedList.size() > 1) {
 							data.isChecked = false;
+							removeCheckFile(data);
 						}
 					} else {
 						mCheckedList.clear();
