@@ -79,11 +79,10 @@ public class ApiCourses {
 		return ApiServer.ok(data);
 	}
 
-	/** page: the courseware, with grade and subject named. */
+	/** uid, page: that teacher's courseware, with grade and subject named. */
 	static Object courseList(ApiServer.Request r) {
 		List<JsonObject> wares = new ArrayList<JsonObject>();
-		for (JsonElement e : ApiServer.table("coursewares")) {
-			JsonObject ware = e.getAsJsonObject();
+		for (JsonObject ware : ApiServer.where("coursewares", "uid", r.get("uid"))) {
 			JsonObject item = new JsonObject();
 			for (String field : new String[] { "cid", "title", "img_1", "remark", "grade_id", "subject_id" }) {
 				item.add(field, ware.get(field));

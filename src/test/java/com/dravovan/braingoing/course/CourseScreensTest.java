@@ -186,6 +186,12 @@ public class CourseScreensTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void coursewareIsListedOpenedAndShownPageByPage() throws Exception {
+		configStrings.userid = "1004";
+		final AdapterView<?> other = (AdapterView<?>) ppt("1", null).findViewById(R.id.gridList);
+		await(() -> other.getAdapter().getCount() == 1);
+		assertEquals("英语阅读技巧", ((PPTBaseData) other.getAdapter().getItem(0)).getTitle());
+
+		configStrings.userid = "1003";
 		PPTActivity list = ppt("1", null);
 		final AdapterView<?> grid = (AdapterView<?>) list.findViewById(R.id.gridList);
 		await(() -> grid.getAdapter().getCount() == 2);
@@ -216,6 +222,7 @@ public class CourseScreensTest {
 
 	@Test
 	public void pickerReturnsTheChosenCid() throws Exception {
+		configStrings.userid = "1003";
 		PPTActivity picker = ppt("3", null);
 		final AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridList);
 		await(() -> grid.getAdapter().getCount() == 2);

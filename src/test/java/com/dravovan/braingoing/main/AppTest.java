@@ -33,7 +33,9 @@ import com.dravovan.braingoing.message.Constants2;
 import com.dravovan.braingoing.timchat.ui.ConversationFragment;
 import com.dravovan.braingoing.tlslibrary.activity.LoginActivity;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
+import com.dravovan.braingoing.teacher.TeacherApplicationTest;
 import com.dravovan.braingoing.ui.tongxunlu.activity.MyCourseActivity;
+import com.dravovan.braingoing.ui.wode.activity.AppyTeacher;
 import com.dravovan.braingoing.ui.wode.activity.SettingsActivity;
 import com.dravovan.braingoing.utils.configStringshelp;
 import com.dravovan.braingoing.utils.cycleviewpager.CycleViewPager;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,8 +166,38 @@ public class AppTest {
 		assertEquals("alice", configStrings.username);
 		assertEquals("sig-1001-alice", configStrings.usersign);
 		assertEquals("Alice", configStrings.name);
-		assertNull(configStrings.userType);
+		assertEquals("2", configStrings.userType);
 		assertEquals("alice", TIMManager.getInstance().getLoginUser());
+	}
+
+	/** Signs in through the login screen and opens the me tab of the home screen it starts. */
+	static MainActivity meTabAfterSignIn(String name) throws Exception {
+		final LoginActivity login = signIn(name, "123456");
+		waitFor(login::isFinishing);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup().get();
+		main.findViewById(R.id.wode).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.friendstext).performClick();
+		return main;
+	}
+
+	@Test
+	public void anApprovedTeacherSignsInAsATeacher() throws Exception {
+		MainActivity main = meTabAfterSignIn("carol");
+		assertEquals("1", configStrings.userType);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aStudentIsRefusedTheTeacherPageAndReachesTheApplication() throws Exception {
+		MainActivity main = meTabAfterSignIn("alice");
+		assertEquals("您还不是教师身份，请去申请教师", ShadowToast.getTextOfLatestToast());
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		assertEquals(0, pager.getCurrentItem());
+		page(pager, R.id.applyTeacher).findViewById(R.id.applyTeacher).performClick();
+		Robolectric.buildActivity(AppyTeacher.class, started(main, AppyTeacher.class)).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TeacherApplicationTest.texts(TeacherApplicationTest.latestDialog()).contains("原因：证件照片不清晰"));
 	}
 
 	@Test
@@ -387,7 +420,7 @@ public class AppTest {
 				{ R.id.myteacherline, WebViewActivity.class, configStringshelp.myteacherUrl + uid + "&version=2", "我的老师" },
 				{ R.id.mywalletline, WebViewActivity.class, configStringshelp.myWalletUrl + uid, "我的钱包" },
 				{ R.id.myorder, WebViewActivityOne.class, configStringshelp.stuOrder + uid, "我的订单" },
-				{ R.id.applyTeacher, WebViewActivity.class, "http://edu-portal.example/index.php?g=Mobile&m=User&a=t_apply&uid=" + uid, "教师申请" },
+				{ R.id.applyTeacher, AppyTeacher.class, "http://edu-portal.example/index.php?g=Mobile&m=User&a=t_apply&uid=" + uid, "教师申请" },
 				{ R.id.courseplanline, com.dravovan.braingoing.ui.wode.activity.CoursePlanActivity.class, null, null, "userType", "2" } };
 		opens(main, page(pager, R.id.openclassline), entries);
 

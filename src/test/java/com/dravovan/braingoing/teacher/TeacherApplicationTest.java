@@ -66,7 +66,7 @@ public class TeacherApplicationTest {
 	}
 
 	/** Every text shown under the view, joined. */
-	static String texts(View view) {
+	public static String texts(View view) {
 		StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -92,7 +92,7 @@ public class TeacherApplicationTest {
 		return null;
 	}
 
-	static View latestDialog() {
+	public static View latestDialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 

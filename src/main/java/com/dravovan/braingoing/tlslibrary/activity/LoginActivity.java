@@ -1,6 +1,7 @@
 package com.dravovan.braingoing.tlslibrary.activity;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.dravovan.braingoing.R;
 import com.dravovan.braingoing.main.BaseFragmentActivity;
 import com.dravovan.braingoing.main.MainActivity;
+import com.dravovan.braingoing.main.httphelp.MyProtocol;
 import com.dravovan.braingoing.timchat.ui.ConversationFragment;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
 import com.garvazo.im.bean.LoginResult;
@@ -18,8 +20,13 @@ import com.garvazo.im.utils.XMLUtils;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 登录：用户名和密码经 IM 服务器登录，成功后记下会话信息、登录 TIM 并进入主页；失败时提示服务器给出的原因
+ * 登录：用户名和密码经 IM 服务器登录，成功后记下会话信息、查询教师身份、登录 TIM 并进入主页；失败时提示服务器给出的原因
  */
 public class LoginActivity extends BaseFragmentActivity {
 
@@ -72,6 +79,29 @@ public class LoginActivity extends BaseFragmentActivity {
 		configStrings.username = loginResult.getUserName();
 		configStrings.usersign = loginResult.getUserSig();
 		configStrings.name = loginResult.getNikeName();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", configStrings.userid);
+		params.put("token", configStrings.token);
+		MyProtocol.getQuestionClassifyFromNet(handler, 0, params, "g=Yapi&m=Apply&a=getTeacherInfo", this, false);
+	}
+
+	/** The teacher application's state decides userType ("1" approved teacher, else "2"), then home opens. */
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			try {
+				JSONObject reply = new JSONObject(msg.obj.toString());
+				boolean teacher = reply.getString("status").equals("success")
+						&& reply.getJSONObject("data").getInt("checkstate") == 2;
+				configStrings.userType = teacher ? "1" : "2";
+			} catch (JSONException e) {
+				configStrings.userType = "2";
+			}
+			openHome();
+		}
+	};
+
+	private void openHome() {
 		TIMManager.getInstance().login(configStrings.username, configStrings.usersign, new TIMCallBack() {
 			@Override
 			public void onError(int code, String desc) {
@@ -83,7 +113,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				loginState(1);
 			}
 		});
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();

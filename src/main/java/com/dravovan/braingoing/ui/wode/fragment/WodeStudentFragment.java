@@ -10,6 +10,7 @@ import com.dravovan.braingoing.main.BaseFragment;
 import com.dravovan.braingoing.main.WebViewActivity;
 import com.dravovan.braingoing.main.WebViewActivityOne;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
+import com.dravovan.braingoing.ui.wode.activity.AppyTeacher;
 import com.dravovan.braingoing.ui.wode.activity.CoursePlanActivity;
 import com.dravovan.braingoing.ui.wode.activity.QAActivity;
 import com.dravovan.braingoing.utils.configStringshelp;
@@ -61,7 +62,7 @@ public class WodeStudentFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), AppyTeacher.class);
                 intent.putExtra("url", "http://edu-portal.example/index.php?g=Mobile&m=User&a=t_apply&uid=" + configStrings.userid);
                 intent.putExtra("title", "教师申请");
                 getActivity().startActivity(intent);
