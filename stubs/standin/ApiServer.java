@@ -29,7 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Answers every {@code index.php?g=Yapi&m=..&a=..} call (form or multipart POST, or GET) from an
  * in-memory store seeded by {@code api-seed.json}; what a call changes is what later calls answer.
- * {@code g=Mobile} pages come from the seed's "pages", and any other path is served as an uploaded
+ * {@code g=Mobile} pages are built by {@link ApiPages}, and any other path is served as an uploaded
  * file or the placeholder PNG. Each area of the API registers its calls in {@link #AREAS}.
  */
 public class ApiServer {
@@ -177,8 +177,7 @@ public class ApiServer {
 				body = answer.toString().getBytes(StandardCharsets.UTF_8);
 			} else if ("Mobile".equals(request.get("g"))) {
 				log.add("Mobile/" + name);
-				JsonObject pages = store.getAsJsonObject("pages");
-				String page = pages.has(name) ? pages.get(name).getAsString() : "<p>" + name + "</p>";
+				String page = ApiPages.page(name, request);
 				body = ("<html><head><title>" + name + "</title></head><body>" + page + "</body></html>")
 						.getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";

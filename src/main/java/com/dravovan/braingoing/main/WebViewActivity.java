@@ -1,45 +1,32 @@
 package com.dravovan.braingoing.main;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovan.braingoing.R;
+import com.dravovan.braingoing.ui.wode.fragment.WebViewFragment;
 
 /**
- * Shows the web page of the extra "url" under the title of the extra "title"; links open in the
- * same page.
+ * Shows the web page of the extra "url" in a WebViewFragment, which routes the app's links, under
+ * the title of the extra "title".
  */
-public class WebViewActivity extends BaseActivity {
-	private TextView title;
-	private ImageView back;
-	private WebView webView;
+public class WebViewActivity extends FragmentActivity {
 
 	@Override
-	protected void setView() {
-		setContentView(R.layout.gongyong_webviewlayout);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebViewFragment()).commit();
+		}
 	}
 
+	/** The page's views exist from here on; its title bar shows the title, which it hands on to the pages it opens. */
 	@Override
-	public void getView() {
-		title = (TextView) findViewById(R.id.title);
-		back = (ImageView) findViewById(R.id.locationpic);
-		webView = (WebView) findViewById(R.id.video_webview);
-		title.setText(getIntent().getStringExtra("title"));
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public void setListener() {
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+	protected void onStart() {
+		super.onStart();
+		findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
 	}
 }

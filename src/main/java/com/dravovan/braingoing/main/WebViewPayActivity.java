@@ -1,5 +1,5 @@
 package com.dravovan.braingoing.main;
 
-/** The pages opened from a payment link: a WebViewActivity (extras "url" and "title"). */
+/** The package pages (l_detail, more_class links): a WebViewActivity; their buy links open SelectPayActivity. */
 public class WebViewPayActivity extends WebViewActivity {
 }

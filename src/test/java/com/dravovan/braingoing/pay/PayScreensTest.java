@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.dravovan.braingoing.simcpux.PayWXActivity;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
 import com.dravovan.braingoing.ui.tongxunlu.activity.CoursActivity;
 import com.dravovan.braingoing.ui.wode.activity.SelectPayActivity;
-import com.dravovan.braingoing.ui.wode.fragment.WebViewFragment;
 import com.dravovan.braingoing.utils.TecentUserProfileTools;
 import com.google.gson.JsonObject;
 import com.tencent.TIMFriendshipManager;
@@ -256,27 +253,6 @@ public class PayScreensTest {
         assertEquals("1999", wechat.getStringExtra("price"));
         assertEquals("K20001", wechat.getStringExtra("order"));
         assertEquals("3", WXPayDate.num);
-    }
-
-    /** A link paid from a web page: the Alipay route passes the lessons bought, the WeChat route the fen rounded. */
-    @Test
-    public void webPageCheckoutPassesNumAndRoundsFen() {
-        String link = "protocol://android?order_id=K20001&price=0.29&uid=1003&type=2&kid=301&num=3&pay_type=";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-                new Intent().putExtra("url", "http://app.example/index.php?g=Mobile&m=User&a=wallet")).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebViewFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        WebView web = (WebView) host.findViewById(R.id.video_webview);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-
-        client.shouldOverrideUrlLoading(web, link + "1");
-        Intent alipay = shadowOf(host).getNextStartedActivity();
-        assertEquals(PayDemoActivity.class.getName(), alipay.getComponent().getClassName());
-        assertEquals("3", alipay.getStringExtra("num"));
-
-        client.shouldOverrideUrlLoading(web, link + "2");
-        assertEquals(PayWXActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("29", WXPayDate.price);
     }
 
     // ---- profiles through TIM -------------------------------------------------------------

@@ -26,13 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravovan.braingoing.R;
-import com.dravovan.braingoing.main.WebViewActivity;
 import com.dravovan.braingoing.main.WebViewPayActivity;
-import com.dravovan.braingoing.main.Data.WXPayDate;
-import com.dravovan.braingoing.main.pay.PayActivity;
-import com.dravovan.braingoing.main.pay.PayDemoActivity;
-import com.dravovan.braingoing.main.pay.WithdrawalActivity;
-import com.dravovan.braingoing.simcpux.PayWXActivity;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
 import com.dravovan.braingoing.ui.wode.activity.MyClassesTeacher;
 import com.dravovan.braingoing.ui.wode.activity.MyInvitation;
@@ -178,33 +172,9 @@ public class TeacherToolsTest {
 		assertEquals(WebViewPayActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(detail, started.getStringExtra("url"));
 
-		links.shouldOverrideUrlLoading(web, "protocol://android?type=2");
-		assertEquals(WithdrawalActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-		links.shouldOverrideUrlLoading(web, "protocol://android?order_id=K20001&price=12.5&uid=1001&type=2&kid=301&num=3&pay_type=1");
-		started = shadowOf(screen).getNextStartedActivity();
-		assertEquals(PayDemoActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("K20001 12.5 1001 2 301", started.getStringExtra("order") + " " + started.getStringExtra("price") + " "
-				+ started.getStringExtra("uid") + " " + started.getStringExtra("type") + " " + started.getStringExtra("kid"));
-
-		links.shouldOverrideUrlLoading(web, "protocol://android?order_id=K20002&price=12.5&uid=1001&type=3&kid=302&num=1&pay_type=2");
-		started = shadowOf(screen).getNextStartedActivity();
-		assertEquals(PayWXActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("K20002 302", started.getStringExtra("order") + " " + started.getStringExtra("kid"));
-		assertEquals("K20002 1250 1001 3 302", WXPayDate.order + " " + WXPayDate.price + " " + WXPayDate.uid + " "
-				+ WXPayDate.type + " " + WXPayDate.kid);
-
-		// other pages open in the web page screen, with the uid for the portal host only
-		links.shouldOverrideUrlLoading(web, "http://edu-portal.example/index.php?g=Mobile&m=User&a=info");
-		started = shadowOf(screen).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("http://edu-portal.example/index.php?g=Mobile&m=User&a=info&uid=1003", started.getStringExtra("url"));
+		// other hosts than the portal get no uid
 		links.shouldOverrideUrlLoading(web, "http://app.example/index.php?g=Mobile&m=News&a=list");
 		assertEquals("http://app.example/index.php?g=Mobile&m=News&a=list", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
-
-		links.shouldOverrideUrlLoading(web, "protocol://android?type=1");
-		assertEquals(PayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.dravovan.braingoing.main.pay.PayDemoActivity;
 import com.dravovan.braingoing.main.pay.WithdrawalActivity;
 import com.dravovan.braingoing.simcpux.PayWXActivity;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
+import com.dravovan.braingoing.ui.wode.activity.SelectPayActivity;
 
 public class WebViewFragment extends BaseFragment {
     private final String mPageName = "WebViewFragment";
@@ -255,6 +256,11 @@ public class WebViewFragment extends BaseFragment {
                 getActivity().finish();
             } else if (url.contains("protocol://android?type=2")) {
                 Intent intent = new Intent(getActivity(), WithdrawalActivity.class);
+                startActivity(intent);
+            } else if (url.contains("protocol://android?") && !url.contains("pay_type=")) {
+                // a buy link: the user chooses how to pay
+                Intent intent = new Intent(getActivity(), SelectPayActivity.class);
+                intent.putExtra("url", url);
                 startActivity(intent);
             } else if (url.contains("protocol://android?")) {
                 Log.e("onPageFinished", url.substring(19));
