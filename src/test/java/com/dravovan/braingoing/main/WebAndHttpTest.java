@@ -93,13 +93,17 @@ public class WebAndHttpTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Fetches the page the screen loaded from the stand-in and hands the link with that text to the screen's WebViewClient, as a tap does. */
+	/** Fetches the page the screen loaded from the stand-in. */
+	static String page(Activity screen) throws Exception {
+		try (InputStream in = new URL(shadowOf((WebView) screen.findViewById(R.id.video_webview)).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Hands the link with that text on the screen's page to its WebViewClient, as a tap does. */
 	static Intent tap(Activity screen, String text) throws Exception {
 		WebView web = (WebView) screen.findViewById(R.id.video_webview);
-		String page;
-		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String page = page(screen);
 		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
 		assertTrue(text + " not in " + page, link.find());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
@@ -145,6 +149,7 @@ public class WebAndHttpTest {
 	@Test
 	public void theWalletOpensTopUpAndCashOut() throws Exception {
 		Activity wallet = open(WebViewActivity.class, configStringshelp.myWalletUrl + "1001", "我的钱包");
+		assertTrue(page(wallet).contains("余额：58.00"));
 		assertEquals(WithdrawalActivity.class.getName(), tap(wallet, "提现").getComponent().getClassName());
 		assertEquals(PayActivity.class.getName(), tap(wallet, "充值").getComponent().getClassName());
 		assertTrue(wallet.isFinishing());
