@@ -158,8 +158,7 @@ public class ApiCourses {
 	}
 
 	private static JsonObject ware(String cid) {
-		List<JsonObject> rows = ApiServer.where("coursewares", "cid", cid);
-		return rows.isEmpty() ? null : rows.get(0);
+		return ApiServer.first("coursewares", "cid", cid);
 	}
 
 	private static JsonElement label(String table, int code) {

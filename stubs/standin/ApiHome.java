@@ -34,8 +34,7 @@ public class ApiHome {
 			for (String field : new String[] { "id", "uid", "cname", "old", "pic", "school", "biye" }) {
 				teacher.add(field, t.get(field));
 			}
-			List<JsonObject> user = ApiServer.where("users", "uid", t.get("uid").getAsString());
-			teacher.addProperty("name", user.isEmpty() ? "" : user.get(0).get("nickname").getAsString());
+			teacher.addProperty("name", nickname(t.get("uid").getAsString()));
 			teacher.addProperty("url", SERVER + "&m=User&a=t_detail&uids=" + t.get("uid").getAsString());
 			teachers.add(teacher);
 		}
@@ -75,6 +74,12 @@ public class ApiHome {
 		JsonObject data = new JsonObject();
 		data.add("urls", urls);
 		return ApiServer.ok(data);
+	}
+
+	/** The user's name from "users", or "". */
+	static String nickname(String uid) {
+		JsonObject user = ApiServer.first("users", "uid", uid);
+		return user == null ? "" : user.get("nickname").getAsString();
 	}
 
 	private static List<JsonObject> rows(String table) {

@@ -25,24 +25,23 @@ public class ApiPages {
 			html.append("<h3>名师</h3>");
 			for (JsonElement t : ApiServer.table("teachers")) {
 				String uid = t.getAsJsonObject().get("uid").getAsString();
-				link(html, PORTAL + "&m=User&a=t_detail&uids=" + uid, nickname(uid));
+				link(html, PORTAL + "&m=User&a=t_detail&uids=" + uid, ApiHome.nickname(uid));
 			}
 			return html.toString();
 		case "Public/openclass":
 			html.append("<h3>课程</h3>");
 			for (JsonElement c : ApiServer.table("courses")) {
-				link(html, PORTAL + "&m=Public&a=course&id=" + c.getAsJsonObject().get("id").getAsString(),
-						c.getAsJsonObject().get("name").getAsString());
+				courseLink(html, c.getAsJsonObject());
 			}
 			return html.toString();
 		case "Public/course":
-			JsonObject course = first("courses", "id", r.get("id"));
+			JsonObject course = ApiServer.first("courses", "id", r.get("id"));
 			if (course == null) {
 				return "<p>课程不存在</p>";
 			}
 			String tid = course.get("tid").getAsString();
 			html.append("<h3>").append(course.get("name").getAsString()).append("</h3><p>授课老师：")
-					.append(nickname(tid)).append("</p>");
+					.append(ApiHome.nickname(tid)).append("</p>");
 			for (JsonObject p : ApiServer.where("teacher_packages", "uid", tid)) {
 				link(html, PORTAL + "&m=Public&a=l_detail&kid=" + p.get("kid").getAsString() + "&uid=" + r.get("uid"),
 						p.get("title").getAsString() + " ￥" + p.get("price").getAsString());
@@ -51,18 +50,18 @@ public class ApiPages {
 		case "Public/l_detail":
 			return packagePage(r.get("kid"), r.get("uid"));
 		case "User/t_detail":
-			JsonObject teacher = first("teachers", "uid", r.get("uids"));
+			JsonObject teacher = ApiServer.first("teachers", "uid", r.get("uids"));
 			if (teacher == null) {
 				return "<p>老师不存在</p>";
 			}
-			html.append("<h3>").append(nickname(r.get("uids"))).append("</h3><p>科目：")
+			html.append("<h3>").append(ApiHome.nickname(r.get("uids"))).append("</h3><p>科目：")
 					.append(teacher.get("cname").getAsString()).append("</p>");
 			for (JsonObject c : ApiServer.where("courses", "tid", r.get("uids"))) {
-				link(html, PORTAL + "&m=Public&a=course&id=" + c.get("id").getAsString(), c.get("name").getAsString());
+				courseLink(html, c);
 			}
 			return html.toString();
 		case "User/my_alipay":
-			JsonObject wallet = first("wallets", "uid", r.get("uid"));
+			JsonObject wallet = ApiServer.first("wallets", "uid", r.get("uid"));
 			html.append("<h3>我的钱包</h3><p>余额：").append(wallet == null ? "0.00" : wallet.get("balance").getAsString())
 					.append("</p>");
 			link(html, APP + "type=1", "充值");
@@ -79,7 +78,7 @@ public class ApiPages {
 
 	/** A package and the link that buys it, for an unpaid order of user uid that is made once. */
 	private static String packagePage(String kid, String uid) {
-		JsonObject p = first("teacher_packages", "kid", kid);
+		JsonObject p = ApiServer.first("teacher_packages", "kid", kid);
 		if (p == null) {
 			return "<p>课程包不存在</p>";
 		}
@@ -114,7 +113,7 @@ public class ApiPages {
 	private static String orders(List<JsonObject> rows) {
 		StringBuilder html = new StringBuilder("<h3>我的订单</h3>");
 		for (JsonObject o : rows) {
-			JsonObject p = first("teacher_packages", "kid", o.get("kid").getAsString());
+			JsonObject p = ApiServer.first("teacher_packages", "kid", o.get("kid").getAsString());
 			html.append("<p>").append(o.get("order_id").getAsString()).append(" ")
 					.append(p == null ? "" : p.get("title").getAsString()).append(" ￥").append(o.get("price").getAsString());
 			if ("unpaid".equals(o.get("status").getAsString())) {
@@ -139,13 +138,7 @@ public class ApiPages {
 		html.append("<p><a href=\"").append(href).append("\">").append(text).append("</a></p>");
 	}
 
-	private static JsonObject first(String table, String field, String value) {
-		List<JsonObject> rows = ApiServer.where(table, field, value);
-		return rows.isEmpty() ? null : rows.get(0);
-	}
-
-	private static String nickname(String uid) {
-		JsonObject user = first("users", "uid", uid);
-		return user == null ? "" : user.get("nickname").getAsString();
+	private static void courseLink(StringBuilder html, JsonObject course) {
+		link(html, PORTAL + "&m=Public&a=course&id=" + course.get("id").getAsString(), course.get("name").getAsString());
 	}
 }

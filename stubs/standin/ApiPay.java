@@ -129,8 +129,7 @@ public class ApiPay {
 	}
 
 	private static JsonObject order(ApiServer.Request r) {
-		List<JsonObject> rows = ApiServer.where(r.get("type").equals("2") ? "cash_orders" : "orders", "order_id", r.get("order_id"));
-		return rows.isEmpty() ? null : rows.get(0);
+		return ApiServer.first(r.get("type").equals("2") ? "cash_orders" : "orders", "order_id", r.get("order_id"));
 	}
 
 	/** A positive amount of yuan with at most two decimals, or null. */

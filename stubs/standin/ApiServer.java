@@ -145,6 +145,12 @@ public class ApiServer {
 		return rows;
 	}
 
+	/** The first row of a table whose field equals value, or null. */
+	public static JsonObject first(String table, String field, String value) {
+		List<JsonObject> rows = where(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
 	/** The URL under which an uploaded file is served. */
 	public static String saveUpload(String name, byte[] data) {
 		String path = "/upload/" + System.nanoTime() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "");

@@ -21,6 +21,7 @@ import com.dravovan.braingoing.main.pay.PayActivity;
 import com.dravovan.braingoing.main.pay.PayDemoActivity;
 import com.dravovan.braingoing.main.pay.WithdrawalActivity;
 import com.dravovan.braingoing.simcpux.PayWXActivity;
+import com.dravovan.braingoing.teacher.TeacherApplicationTest;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
 import com.dravovan.braingoing.ui.wode.activity.SelectPayActivity;
 import com.dravovan.braingoing.utils.configStringshelp;
@@ -29,8 +30,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -95,9 +94,8 @@ public class WebAndHttpTest {
 
 	/** Fetches the page the screen loaded from the stand-in. */
 	static String page(Activity screen) throws Exception {
-		try (InputStream in = new URL(shadowOf((WebView) screen.findViewById(R.id.video_webview)).getLastLoadedUrl()).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String url = shadowOf((WebView) screen.findViewById(R.id.video_webview)).getLastLoadedUrl();
+		return new String(TeacherApplicationTest.fetch(url), StandardCharsets.UTF_8);
 	}
 
 	/** Hands the link with that text on the screen's page to its WebViewClient, as a tap does. */

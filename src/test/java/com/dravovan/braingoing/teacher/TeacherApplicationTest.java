@@ -230,7 +230,7 @@ public class TeacherApplicationTest {
 		assertTrue(again.isFinishing());
 	}
 
-	static byte[] fetch(String url) throws Exception {
+	public static byte[] fetch(String url) throws Exception {
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
 			return in.readAllBytes();
 		}
