@@ -5,11 +5,12 @@ import android.os.Message;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FilterInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
-import java.util.zip.GZIPInputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 /**
  * 客户端读取消息的信息线程 该线程是客户端消息接收的主线程，客户端读取到的无论是系统广播消息和二人私聊的消息和群组消息，文件
@@ -112,25 +113,19 @@ public class ClientInputThread extends Thread {
 
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();  
-		// The reader is not closed, since that would close the socket's stream. At the end of the
-		// stream it throws, which ends run(). It is fed one byte at a time and told that nothing
-		// more is waiting, so it stops at the end of this reply instead of joining the next one.
-		GZIPInputStream gunzip = new GZIPInputStream(new FilterInputStream(in) {
-			@Override
-			public int read(byte[] b, int off, int len) throws IOException {
-				return super.read(b, off, Math.min(len, 1));
-			}
-
-			@Override
-			public int available() {
-				return 0;
-			}
-		});
+		// One reply is one gzip member: a 10-byte header, deflate data and an 8-byte trailer. The
+		// socket's stream is not closed; at its end readFully or the inflater throws, which ends
+		// run(). The inflater's one-byte buffer takes nothing past the deflate data, so the read
+		// stops at this reply's trailer instead of waiting for or joining the next reply.
+		DataInputStream data = new DataInputStream(in);
+		data.readFully(new byte[10]);
+		InflaterInputStream gunzip = new InflaterInputStream(in, new Inflater(true), 1);
 		byte[] buffer = new byte[1024];  
 		int n;  
         while ((n = gunzip.read(buffer)) >= 0) { 
             bos.write(buffer, 0, n);  
         }     
+		data.readFully(new byte[8]);
         return bos.toString(endingCode); 
 
 	}
