@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -279,7 +280,7 @@ public class ClassroomTest {
 	// ---- job 3: whiteboard out -----------------------------------------------------------------
 
 	@Test
-	public void boardActionsGoToTheRoom() {
+	public void boardActionsGoToTheRoom() throws Exception {
 		CourseDetailActivity activity = enter(true).get();
 		DrawView board = activity.drawview;
 		List<SubActionButton> tools = menu(activity);
@@ -321,6 +322,9 @@ public class ClassroomTest {
 		touch(board, 200, 50, 110, 55, 20, 60, 20, 60); // a swipe to the left: previous page
 		assertEquals(1, lastBoard().getInt("pagenumber"));
 		assertEquals(0, activity.nowpage);
+		// the page shows once it is fetched, and that lays the board out anew: wait for it before the board's size is sent
+		final ImageView page = (ImageView) activity.findViewById(R.id.backimg);
+		await(() -> page.getDrawable() != null);
 
 		activity.findViewById(R.id.clear).performClick();
 		assertEquals("clear", lastBoard().getString("type"));
