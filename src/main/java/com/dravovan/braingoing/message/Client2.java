@@ -142,6 +142,10 @@ public class Client2 {
 	}
 
 	public void close() {
+		setIsStart(false);
+		synchronized (out) {
+			out.notify();
+		}
 		in.close();
 		out.close();
 		try {

@@ -144,6 +144,10 @@ public class Client {
 	}
 
 	public void close() {
+		setIsStart(false);
+		synchronized (out) {
+			out.notify();
+		}
 		in.close();
 		out.close();
 		try {

@@ -58,7 +58,8 @@ public class AppImConnectionTest {
 
 	/**
 	 * Requests go out by setMsg and postMsg and every reply comes back inflated, also one longer
-	 * than a single 8 KB read; reconnect and close work, and a closed stream ends the reader.
+	 * than a single 8 KB read; reconnect and close work (close ends the writer), and a closed stream
+	 * ends the reader.
 	 */
 	@Test
 	public void client2SendsReceivesLongRepliesAndReconnects() throws Exception {
@@ -86,6 +87,8 @@ public class AppImConnectionTest {
 		assertTrue(XMLUtils.getResult(daveReplies.next("ifLogin")));
 		dave.close();
 		assertTrue(dave.getSocket().isClosed());
+		dave.getClientOutputThread().join(5000);
+		assertFalse("close ends the writer", dave.getClientOutputThread().isAlive());
 
 		ImServer.stop();
 		alice.getClientInputThread().join(5000);

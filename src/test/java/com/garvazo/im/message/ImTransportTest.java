@@ -57,7 +57,7 @@ public class ImTransportTest {
 		return client;
 	}
 
-	/** Each gzip reply comes back whole, and the socket stays open for the next one. */
+	/** Each gzip reply comes back whole, the socket stays open for the next one, and close ends both threads. */
 	@Test
 	public void clientSendsReceivesReconnectsAndCloses() throws Exception {
 		Replies replies = new Replies();
@@ -82,6 +82,8 @@ public class ImTransportTest {
 		assertTrue(client.getSocket().isClosed());
 		client.getClientInputThread().join(5000);
 		assertFalse(client.getClientInputThread().isAlive());
+		client.getClientOutputThread().join(5000);
+		assertFalse("close ends the writer", client.getClientOutputThread().isAlive());
 	}
 
 	/** Two replies that reach the socket together still come back as two. */
