@@ -20,7 +20,8 @@ public class CommonSocket {
 	public static Socket getSocketByName(String name){
 		// Returns a new socket for a name that is not kept alive, and the kept socket after a
 		// successful probe. Returns null when the name is unknown, its lock entry is missing or
-		// "1", or the probe fails. A returned kept socket is left locked at "1".
+		// "1", or the probe fails. A returned kept socket is left locked at "1"; after a failed
+		// probe the name stays "1" until InitSocket has reconnected it, as in CheckThread.
 		SocketCui socket = null;
 		boolean isHave = false;
 		boolean isKeep = false;
@@ -49,6 +50,7 @@ public class CommonSocket {
 					try{
 						socket.sendUrgentData(255);
 					}catch(Exception e){
+						new Thread(new InitSocket(name)).start();
 						return null;
 					}
 				}

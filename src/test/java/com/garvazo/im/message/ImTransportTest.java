@@ -107,7 +107,7 @@ public class ImTransportTest {
 		server.close();
 	}
 
-	/** CommonSocket hands out named sockets; CheckThread finds a dead one and InitSocket renews it. */
+	/** CommonSocket hands out named sockets; CheckThread or getSocketByName finds a dead one and InitSocket renews it. */
 	@Test
 	public void socketPoolHandsOutAndRenewsNamedSockets() throws Exception {
 		SocketKeep.commonCheckTime = 60;
@@ -135,6 +135,15 @@ public class ImTransportTest {
 			assertTrue(kept.isConnected() && !kept.isClosed());
 			assertEquals("1", SocketKeep.socketIsLock.get("im"));
 			assertNull("a locked socket is not handed out twice", CommonSocket.getSocketByName("im"));
+
+			kept.close();
+			SocketKeep.socketIsLock.put("im", "0");
+			assertNull("a dead kept socket is not handed out", CommonSocket.getSocketByName("im"));
+			end = System.currentTimeMillis() + 10000;
+			while (SocketKeep.socketMap.get("im") == kept || !"0".equals(SocketKeep.socketIsLock.get("im"))) {
+				assertTrue("a failed probe in getSocketByName did not renew the socket", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
 		} finally {
 			SocketKeep.socketEntityList.clear();
 		}
