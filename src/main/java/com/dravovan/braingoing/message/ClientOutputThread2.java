@@ -89,6 +89,9 @@ public class ClientOutputThread2 extends Thread {
 					}
 				} else if (size > 0) {
 					synchronized (mLock) {
+						if (msg != null) { // a setMsg since the check above goes first
+							continue;
+						}
 						Log.v(TAG, "sendData from list!");
 						// Taking the first element keeps the order in which postMsg was called.
 						msg = mRequestList.firstElement();

@@ -110,6 +110,9 @@ public class ClientOutputThread extends Thread {
 
 				if (size > 0) {
 					synchronized (mLock) {
+						if (msg != null) { // a setMsg since the check above goes first
+							continue;
+						}
 						Log.v(TAG, "sendData from list!");
 						msg = mRequestList.firstElement();
 						mRequestList.remove(msg);
