@@ -9,6 +9,7 @@ import android.util.Log;
 import com.garvazo.im.db.ChartmessageDao;
 import com.garvazo.im.message.Client;
 import com.garvazo.im.message.ClientOutputThread;
+import com.garvazo.im.message.MessageListener;
 import com.garvazo.im.utils.Utils;
 import com.garvazo.im.utils.XMLUtils;
 
@@ -62,18 +63,23 @@ public class CImageMessage extends CMessage {
 		}
 
 		public void run(){
+			Bitmap bmp = BitmapFactory.decodeFile(msg.getContent());
+			// A missing or undecodable image has nothing to send, so no connection is opened.
+			if (bmp == null)
+			{
+				return;
+			}
 			// Each send opens its own Client instead of using getClient().
-			Client clients = new Client("chat.example", 6666);
+			final Client clients = new Client("chat.example", 6666);
 			clients.start();
 			Log.e(TAG, "send() "+getContent());
 			
-			Bitmap bmp = BitmapFactory.decodeFile(msg.getContent());
 			// The image is placed inline in the XML as the string from bitmaptoString.
 			String bmpString = Utils.bitmaptoString(bmp);
 			
 			bitmap2Bytes(bmp);
 			
-			ClientOutputThread out = clients.getClientOutputThread();
+			final ClientOutputThread out = clients.getClientOutputThread();
 			String xmlMessage = "";
 			// Type 1 uses the one-to-one image XML and any other type the group form.
 			if(msg.getType() == 1
@@ -89,7 +95,22 @@ public class CImageMessage extends CMessage {
 						getReceiverId(), bmpString);
 				Log.v(TAG, "send group Image:" + getContent());
 			}
-			out.postMsg(xmlMessage);
+			// Without an output thread (the connection failed) nothing is sent.
+			if (out != null)
+			{
+				// The server's answer ends this send: the connection and both its threads are
+				// released, as Client.reconnect releases them.
+				clients.getClientInputThread().setMessageListener(new MessageListener() {
+					public void Message(String response) {
+						clients.setIsStart(false);
+						synchronized (out) {
+							out.notify();
+						}
+						clients.close();
+					}
+				});
+				out.postMsg(xmlMessage);
+			}
 		}
 	
 	}
