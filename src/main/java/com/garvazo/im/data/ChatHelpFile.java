@@ -37,8 +37,8 @@ public class ChatHelpFile {
     }
    
    /**
-    * Group form of chathelpfile. It parses and downloads the same way but never calls the failure
-    * callback.
+    * Group form of chathelpfile. It parses and downloads the same way, and likewise reports a
+    * failed download to the listener instead of storing it.
     */
    public void chathelpfilefromgroup(final String msg,final String id){
        
@@ -72,6 +72,10 @@ public class ChatHelpFile {
                    // The blocking download runs off the calling thread. Its result reaches the
                    // database only through myHandler.
                    final String s = FilesUtils.download(address, fileName);
+                    if(s.equals("file")){
+                        onsetname.downloadFileFailureCMessage(false);
+                        return;
+                    }
                     Message msg = new Message();
                     // what codes read by myHandler: 10 for picture, 11 for voice, 13 for data.
                     msg.what = 10;
@@ -92,7 +96,10 @@ public class ChatHelpFile {
                 public void run() {
 
                    final String s = FilesUtils.download(address, fileName);
-
+                   if(s.equals("file")){
+                       onsetname.downloadFileFailureCMessage(false);
+                       return;
+                   }
                     Message msg = new Message();
                     msg.what = 13;
                     Bundle data = new Bundle();
@@ -114,7 +121,10 @@ public class ChatHelpFile {
                 public void run() {
 
                     final String s = FilesUtils.download(address, fileName);
-
+                    if(s.equals("file")){
+                        onsetname.downloadFileFailureCMessage(false);
+                        return;
+                    }
                     Message msg = new Message();
                     msg.what = 11;
                     Bundle data = new Bundle();
@@ -132,8 +142,8 @@ public class ChatHelpFile {
    }
    
    /**
-    * Same parsing as chathelpfilefromgroup. In addition, each download reports failure to the
-    * listener.
+    * Same parsing as chathelpfilefromgroup. A failed download is reported to the listener and
+    * leaves the stored message as it was.
     */
    public   void chathelpfile(String msg, final String id) {
         // 实际为 文件路径+文件+长度
@@ -163,6 +173,7 @@ public class ChatHelpFile {
                     // 判断文件是否下载完成 文件路径
                     if(s.equals("file")){
                         onsetname.downloadFileFailureCMessage(false);
+                        return;
                     }
                     Message msg = new Message();
                     msg.what = 10;
@@ -184,6 +195,7 @@ public class ChatHelpFile {
                    final String s = FilesUtils.download(address, fileName);
                    if(s.equals("file")){
                        onsetname.downloadFileFailureCMessage(false);
+                       return;
                    }
                     Message msg = new Message();
                     msg.what = 13;
@@ -207,6 +219,7 @@ public class ChatHelpFile {
                      final String s = FilesUtils.download(address, fileName);
                      if(s.equals("file")){
                          onsetname.downloadFileFailureCMessage(false);
+                         return;
                      }
                      Message msg = new Message();
                      msg.what = 11;
