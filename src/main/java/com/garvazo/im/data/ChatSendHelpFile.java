@@ -138,7 +138,10 @@ public class ChatSendHelpFile implements  MessageListener
 					// Connecting runs off the handler thread; the result is posted back as what 6.
 					clients = new Client(SERVER_IP , SERVER_PORTs);
 					connected = clients.start();
-					clients.getClientInputThread().setMessageListener(ChatSendHelpFile.this);
+					if (clients.getClientInputThread() != null)
+					{
+						clients.getClientInputThread().setMessageListener(ChatSendHelpFile.this);
+					}
 					chathelp.setClientfile(clients);
 					imagefile = null;
 					imagefilelent=0 ;
@@ -195,7 +198,10 @@ public class ChatSendHelpFile implements  MessageListener
 			{
 				clients = new Client(SERVER_IP, SERVER_PORTs);
 				connected = clients.start();
-				clients.getClientInputThread().setMessageListener(ChatSendHelpFile.this);
+				if (clients.getClientInputThread() != null)
+				{
+					clients.getClientInputThread().setMessageListener(ChatSendHelpFile.this);
+				}
 				chathelp.setClientfile(clients);
 				Message message = new Message();
 				message.what = 6;
@@ -294,8 +300,8 @@ public class ChatSendHelpFile implements  MessageListener
 
 				}
 				// Runs whether or not a URL came back, so the next queued picture is still sent.
-				// State goes back to 6 and what 6 is posted again.
-				if (imagefilelent < imagefile.length)
+				// State goes back to 6 and what 6 is posted again. A camera picture has no list.
+				if (imagefile != null && imagefilelent < imagefile.length)
 				{
 					sendState = 6;
 					imagePath = imagefile[imagefilelent];
