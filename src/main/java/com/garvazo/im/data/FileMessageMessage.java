@@ -23,13 +23,13 @@ public class FileMessageMessage {
 	private static final String TAG = "FileMessageMessage";
 
 	/**
-	 * Builds the file-message XML and queues it on the client's output thread. If that thread is
-	 * null, the message is only logged and dropped; nothing is thrown.
+	 * Builds the file-message XML and queues it on the client's output thread. If the client or
+	 * that thread is null, the message is only logged and dropped; nothing is thrown.
 	 */
 	public static void send(Client client, Context context, String toId,
 			String fileName, String fileType, Long fileLength, int senderId,
 			String msgSubType) {
-		ClientOutputThread out = client.getClientOutputThread();
+		ClientOutputThread out = client == null ? null : client.getClientOutputThread();
 		// The sender id is turned into its decimal string first, e.g. 42 becomes "42".
 		String xmlMessage = XMLUtils.createFileMessageXML((""
 				+ senderId).toString()
@@ -54,7 +54,7 @@ public class FileMessageMessage {
 	 */
 	public static void jie(Client client, Context context, String toId,
 			String fileName, String fileType, int senderId) {
-		ClientOutputThread out = client.getClientOutputThread();
+		ClientOutputThread out = client == null ? null : client.getClientOutputThread();
 		String xmlMessage = XMLUtils.createjieFileMessageXML((""
 				+ senderId).toString()
 				+ ("").trim(), toId, fileName, fileType);
@@ -76,7 +76,7 @@ public class FileMessageMessage {
 	 */
 	public static void inform(Client client, Context context, String toId,
 			String fileName, String fileType, int senderId, int fileLength) {
-		ClientOutputThread out = client.getClientOutputThread();
+		ClientOutputThread out = client == null ? null : client.getClientOutputThread();
 		String xmlMessage = XMLUtils.createinformFileMessageXML((""
 				+ senderId).toString()
 				+ ("").trim(), toId, fileName, fileType, fileLength);
