@@ -22,8 +22,8 @@ public class CMD {
 	public static final String UPLOAD_FINISHED = "imuploadover";
 	public static final String UPLOAD_STOP = "imuploadstop";
 	public static final String GROUP_MSG = "groupMsg";
-	public static final String DOWNLOAD_REQ  = "imdownloaddata";
-	public static final String DOWNLOAD_DATA = "imdownloadreq";
+	public static final String DOWNLOAD_REQ  = "imdownloadreq";
+	public static final String DOWNLOAD_DATA = "imdownloaddata";
 	public static final String ADD_OFFLINE_FILE = "AddOfflineFile";
 	public static final String GET_OFFLINE_FILE = "GetOfflineFile";
 
