@@ -323,6 +323,7 @@ public abstract class CMessage extends REQ{
         
         super();
         
+        this.Type = type;
         this.senderName = fromUserName;
         this.senderID = fromUserId;
         this.content = message;
