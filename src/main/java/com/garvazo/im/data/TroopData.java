@@ -8,8 +8,8 @@ public class TroopData implements Serializable {
 	private int troopId;// 群号
 	private String troopName;// 群名称
 	private String troopSignature;// 群签名
-	private ImageView troopIcon;// 群头像
-	private ImageView troopStateIcon;// 群状态
+	private transient ImageView troopIcon;// 群头像
+	private transient ImageView troopStateIcon;// 群状态
 	/**
 	 * Changing this value makes previously serialized TroopData objects fail to deserialize.
 	 */
