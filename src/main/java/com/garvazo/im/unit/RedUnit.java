@@ -43,7 +43,7 @@ public class RedUnit {
 		paramMap.put("sessionID", sessionID);
 		paramMap.put("toID", toID);
 		paramMap.put("money", money);
-		paramMap.put("expiryTime", " ");
+		paramMap.put("expiryTime", expiryTime);
 		paramMap.put("msg", msg);
 		// Always sent as utf8, whatever the arguments are.
 		paramMap.put("code", "utf8");
