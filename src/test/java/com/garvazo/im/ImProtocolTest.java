@@ -25,6 +25,7 @@ import com.garvazo.im.bean.RegisterBean;
 import com.garvazo.im.bean.User;
 import com.garvazo.im.bean.UserState;
 import com.garvazo.im.data.CFileMessage;
+import com.garvazo.im.data.CMD;
 import com.garvazo.im.data.CMessage;
 import com.garvazo.im.data.ClassUploadReqRsp;
 import com.garvazo.im.data.ConversationData;
@@ -341,5 +342,12 @@ public class ImProtocolTest {
 		assertEquals("8", el(XMLUtils.createVideoMessageXML("S1", 8, "u"), "toID"));
 		assertEquals("8", el(XMLUtils.createImageMessageXML("S1", 8, "img"), "toID"));
 		assertEquals("1", el(XMLUtils.createVideoMessageXML("S1", 8, "u"), "video"));
+	}
+
+	@Test
+	public void redPacketExpiryAndDownloadCommandNames() {
+		assertEquals("60", el(RedUnit.sendDirRedPacketXML("S1", "8", "5.00", "60", "gift", "ts1"), "expiryTime"));
+		assertEquals(CMD.DOWNLOAD_REQ, el(XMLUtils.createDownloadFileRequestXML("S1", "a.png", "3"), "cmd"));
+		assertEquals(CMD.DOWNLOAD_DATA, el(XMLUtils.createDownloadFileXML("S1", "8", "a.png", "3"), "cmd"));
 	}
 }

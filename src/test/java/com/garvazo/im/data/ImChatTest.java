@@ -2,6 +2,7 @@ package com.garvazo.im.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import com.garvazo.im.bean.ChatTextMsgListResult;
 import com.garvazo.im.bean.TextMsg;
@@ -16,13 +18,18 @@ import com.garvazo.im.bean.User;
 import com.garvazo.im.db.ChartmessageDao;
 import com.garvazo.im.media.AudioRecorder;
 import com.garvazo.im.message.Client;
+import com.garvazo.im.message.ClientOutputThread;
 import com.garvazo.im.message.Replies;
 import com.garvazo.im.utils.Constants;
 import com.garvazo.im.utils.Encode;
 import com.garvazo.im.utils.XMLUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.ImServer;
 
-/** Chat messages, uploads and downloads through the IM library, against the IM server stand-in. */
+/**
+ * Chat messages, uploads and downloads through the IM library, against the IM server stand-in.
+ * Graphics are native, so that images are really encoded and decoded.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImChatTest {
 
 	@BeforeClass
@@ -106,6 +118,17 @@ public class ImChatTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Live client writer threads. */
+	private static int writers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ClientOutputThread) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private String storedFileName(int relativeId, String timeStamp) {
@@ -180,6 +203,32 @@ public class ImChatTest {
 		assertTrue(bobReplies.next("imuploadover").contains("<url>" + url + "</url>"));
 	}
 
+	/**
+	 * An image send closes its own connection once the server answers; a missing image, or a
+	 * server that cannot be reached, sends nothing and throws nothing.
+	 */
+	@Test
+	public void imageSendReleasesItsConnection() throws Exception {
+		Replies bobReplies = new Replies();
+		Client alice = signIn("alice", new Replies());
+		signIn("bob", bobReplies);
+		final int writers = writers();
+		CImageMessage image = message(new CImageMessage(), alice, CMessage.TYPE.USER, 1002, png("once.png").getPath());
+		image.new ImageThread(context, image).run();
+		bobReplies.next("recvMsg");
+		await("image connection released", () -> writers() == writers);
+
+		CImageMessage missing = message(new CImageMessage(), alice, CMessage.TYPE.USER, 1002, new File(context.getCacheDir(), "none.png").getPath());
+		missing.new ImageThread(context, missing).run();
+		assertEquals(writers, writers());
+		ImServer.stop();
+		try {
+			image.new ImageThread(context, image).run();
+		} finally {
+			ImServer.start();
+		}
+	}
+
 	/** Group messages reach the other members; offline and group history come back by fetch. */
 	@Test
 	public void groupMessagesAndOfflineHistory() throws Exception {
@@ -242,6 +291,21 @@ public class ImChatTest {
 		assertTrue(voice, voice.endsWith("|type:voice|length:7" + ChatHelp.FILE_TAIL));
 		assertEquals(7, listen.voice.getAudioLength());
 		await("voice row updated", () -> voice.equals(storedFileName(1002, listen.voice.getTimeStamp())));
+
+		HashMap<String, Object> shot = new HashMap<String, Object>();
+		shot.put("path", png.getPath());
+		help.sendimage(shot, "path", "capture-1");
+		ChatSendHelpFile camera = new ChatSendHelpFile(context, help, Constants.SERVER_IPs, Constants.SERVER_PORTs, listen);
+		camera.sendCAPTURE(png.getPath() + ",capture-1");
+		final String captured = first(XMLUtils.getTextMsg(bobReplies.next("recvMsg"))).getMsg();
+		await("camera row updated", () -> captured.equals(storedFileName(1002, "capture-1")));
+		camera.clients.getClientInputThread().join(500);
+		assertTrue(camera.clients.getClientInputThread().isAlive());
+
+		// With the upload server unreachable the camera picture is still handed over, and dropped.
+		final ChatHelp offline = new ChatHelp(context, alice, bob, null, "1001", "alice");
+		new ChatSendHelpFile(context, offline, Constants.SERVER_IPs, 1, listen).sendCAPTURE(png.getPath() + ",capture-2");
+		await("offline camera connection handed over", () -> offline.clientfile != null);
 	}
 
 	/**
@@ -264,6 +328,9 @@ public class ImChatTest {
 		assertTrue(aliceReplies.next("receiveFile").contains("<action>receive</action>"));
 		FileMessageMessage.inform(bob, context, "1001", "sent.png", "picture", 1002, (int) png.length());
 		assertTrue(aliceReplies.next("receiveFile").contains("<action>ready</action>"));
+		FileMessageMessage.send(null, context, "1002", "sent.png", "picture", png.length(), 1001, "imMsg");
+		FileMessageMessage.jie(null, context, "1001", "sent.png", "picture", 1002);
+		FileMessageMessage.inform(null, context, "1001", "sent.png", "picture", 1002, (int) png.length());
 
 		CFileMessage data = new CFileMessage();
 		data.setContent(png.getPath());
@@ -283,8 +350,27 @@ public class ImChatTest {
 		String local = new ChartmessageDao(context).query(1001, CMessage.TYPE.USER).get(0).getContent();
 		assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(local).toPath()));
 
+		listen.saved = null;
 		receive.chathelpfile(ChatHelp.FILE_HEAD + url.replace("/files/", "/files/9") + "|type:data" + ChatHelp.FILE_TAIL, row.getId() + "");
 		await("failure reported", () -> listen.downloaded != null);
 		assertEquals(Boolean.FALSE, listen.downloaded);
+		listen.downloaded = null;
+		receive.chathelpfilefromgroup(ChatHelp.FILE_HEAD + url.replace("/files/", "/files/9") + "|type:picture" + ChatHelp.FILE_TAIL, row.getId() + "");
+		await("group failure reported", () -> listen.downloaded != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(listen.saved);
+		assertEquals(local, new ChartmessageDao(context).query(1001, CMessage.TYPE.USER).get(0).getContent());
+	}
+
+	/** A group record keeps serializing once its icon views are set. */
+	@Test
+	public void groupRecordSerializesWithItsIcons() throws Exception {
+		TroopData troop = new TroopData(2001, "maths");
+		troop.setTroopIcon(new ImageView(context));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(troop);
+		Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("maths", ((TroopData) copy).getTroopName());
 	}
 }
