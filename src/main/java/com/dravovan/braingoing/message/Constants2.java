@@ -36,10 +36,10 @@ public class Constants2 {
 	
 	//上传数据
 	public static final String CMD_UPLOAD_REQ = "imuploadreq";
-	public static final String CMD_DOWNLOAD_REQ = "imdownloaddata";
+	public static final String CMD_DOWNLOAD_REQ = "imdownloadreq";
 	//把数据分发过去
 	public static final String CMD_UPLOAD_DATA = "imuploaddata";
-	public static final String CMD_DOWNLOAD_DATA = "imdownloadreq";
+	public static final String CMD_DOWNLOAD_DATA = "imdownloaddata";
 	//完成的命令
 	public static final String CMD_UPLOAD_FINISHED = "imuploadover";
 	public static final String CMD_UPLOAD_STOP = "imuploadstop";

@@ -87,12 +87,8 @@ public class Constants {
 	public static final int MESSAGETYPE_USER = 200;
 	public static final int MESSAGETYPE_TROOP = 201;
 	
-	/**
-	 * Note that CMD_DOWNLOAD_DATA carries the "...req" string and CMD_DOWNLOAD_REQ the "...data"
-	 * string.
-	 */
-	public static final String CMD_DOWNLOAD_DATA = "imdownloadreq";
-	public static final String CMD_DOWNLOAD_REQ = "imdownloaddata";
+	public static final String CMD_DOWNLOAD_DATA = "imdownloaddata";
+	public static final String CMD_DOWNLOAD_REQ = "imdownloadreq";
 	public static final String CMD_UPLOAD_FINISHED = "imuploadover";
 	public static final String CMD_UPLOAD_STOP = "imuploadstop";
 	public static final String CMD_UPLOAD_DATA = "imuploaddata";
