@@ -110,7 +110,7 @@ public class CoursePlanActivity extends BaseActivity{
 								datalist.add(it);
 							}
 						}
-					}else{
+					}else if(coursePlanData.data.class_list!=null){
 						List<CoursePlanData.Clas> class_list= coursePlanData.data.class_list;
 						for (int i = 0; i < class_list.size(); i++) {
 							HashMap<String, Object> it = new HashMap<String, Object>();
