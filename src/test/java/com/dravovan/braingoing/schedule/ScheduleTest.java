@@ -254,6 +254,14 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void theEditorOpenedForAStudentListsTheDaysClassesWithNoDeleteButton() throws Exception {
+		signIn("1001", "2");
+		EditFreeTimeActivity editor = open(EditFreeTimeActivity.class, "userType", "2", "currenttime", "2030-01-20").get();
+		waitFor(() -> rows(editor).size() == 1);
+		assertEquals("老师： 张老师|课程:高中英语小班||时间：2030-01-20 19:00~2030-01-20 20:30|", rows(editor).get(0));
+	}
+
+	@Test
 	public void bookingAfterPurchaseTakesSlotsWhileLessonsRemainAndTheSchedulesShowIt() throws Exception {
 		signIn("1001", "2");
 		CoursActivity booking = open(CoursActivity.class, "order", "K20001", "price", "199.99", "uid", "1003",

@@ -158,7 +158,7 @@ public class EditFreeTimeActivity extends BaseActivity {
 				if (coursePlanData.status.equals("success")) {
 					// Only "kong" rows carry an "id". Rows built from class_list have none, and
 					// the delete dialog reads "id".
-					if (userType.equals("1")) {
+					if (userType.equals("1") && coursePlanData.data.kong != null) {
 						List<CoursePlanData.Kong> kong = coursePlanData.data.kong;
 						for (int i = 0; i < kong.size(); i++) {
 							HashMap<String, Object> datamap = new HashMap<String, Object>();
@@ -168,7 +168,7 @@ public class EditFreeTimeActivity extends BaseActivity {
 							datalist.add(datamap);
 
 						}
-					}else{
+					}else if (!userType.equals("1") && coursePlanData.data.class_list != null) {
 						List<CoursePlanData.Clas> class_list = coursePlanData.data.class_list;
 						for (int i = 0; i < class_list.size(); i++) {
 							HashMap<String, Object> datamap = new HashMap<String, Object>();
@@ -254,7 +254,8 @@ public class EditFreeTimeActivity extends BaseActivity {
 			/**
 			 * 布局第一次设置
 			 */
-
+			// userType "1" rows are free slots with a delete button; other rows are classes.
+			if (userType.equals("1")) {
 				viewHolder.linefree.setVisibility(View.VISIBLE);
 				viewHolder.linebusy.setVisibility(View.GONE);
 				viewHolder.delete.setVisibility(View.VISIBLE);
@@ -263,7 +264,14 @@ public class EditFreeTimeActivity extends BaseActivity {
 				String enddate = datalist.get(position).get("edate").toString();
 				viewHolder.freetime.setText(datalist.get(position).get("sdate")
 						.toString() + "~" + enddate.substring(10, enddate.length()));
-			
+			} else {
+				viewHolder.linefree.setVisibility(View.GONE);
+				viewHolder.linebusy.setVisibility(View.VISIBLE);
+				viewHolder.teachername.setText("老师： " + datalist.get(position).get("name").toString());
+				viewHolder.coursename.setText("课程:" + datalist.get(position).get("title").toString());
+				viewHolder.busytime.setText("时间：" + datalist.get(position).get("sdate").toString() + "~"
+						+ datalist.get(position).get("edate").toString());
+			}
 			// Reassigned on every bind so a recycled row deletes its current position, not the one
 			// it was first built for.
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
