@@ -183,8 +183,14 @@ public class TeacherApplicationTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.last).getVisibility());
 		form.findViewById(R.id.teacherGrade).performClick();
 		choose("初中", "高中");
+		// a picker confirmed with nothing ticked keeps what was chosen
+		form.findViewById(R.id.teacherGrade).performClick();
+		choose();
 		form.findViewById(R.id.class_type).performClick();
 		choose("数学");
+		form.findViewById(R.id.class_type).performClick();
+		choose();
+		assertEquals("数学", ((TextView) form.findViewById(R.id.class_type)).getText().toString());
 		form.findViewById(R.id.highestEducation).performClick();
 		choose("本科");
 		type(form, R.id.highSchool, "复旦附中");

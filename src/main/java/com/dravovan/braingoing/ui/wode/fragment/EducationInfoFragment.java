@@ -60,6 +60,9 @@ public class EducationInfoFragment extends BaseFragment  {
 					@Override
 					public boolean onSelection(MaterialDialog dialog, Integer[] which,
 							CharSequence[] text) {
+						// Confirming with nothing checked keeps the earlier choice.
+						if (which.length == 0)
+							return true;
 						class_type.setGravity(Gravity.CENTER);
 						class_type.setTextSize(18);
 						class_type.setText(text[0]);
@@ -96,6 +99,9 @@ public class EducationInfoFragment extends BaseFragment  {
 					@Override
 					public boolean onSelection(MaterialDialog dialog, Integer[] which,
 							CharSequence[] text) {
+						// Confirming with nothing checked keeps the earlier choice.
+						if (which.length == 0)
+							return true;
 						teacherGrade.setTextSize(18);
 						teacherGrade.setGravity(Gravity.CENTER);
 						teacherGrade.setText(text[0]);
