@@ -146,9 +146,22 @@ public class TeacherToolsTest {
 		Map<String, String> sent = ApiServer.lastRequest("Reg/saveSubjectDetail").params;
 		assertEquals("301|2|初中数学冲刺|2|4|4|220", String.join("|", sent.get("id"), sent.get("type"), sent.get("title"),
 				sent.get("add_num"), sent.get("class"), sent.get("subject"), sent.get("price")));
-		assertTrue(row(list, 0).contains("|初中数学冲刺|220|高中|物理|"));
+		assertTrue(row(list, 0), row(list, 0).contains("|初中数学冲刺|220|高中|物理|9/12|"));
 		JsonObject stored = ApiServer.where("teacher_packages", "kid", "301").get(0);
 		assertEquals("12 9", stored.get("num").getAsString() + " " + stored.get("remain").getAsString());
+
+		// an emptied count adds no lessons, and pickers confirmed with nothing ticked keep their codes
+		Dialog emptied = editDialog(screen);
+		((EditText) emptied.findViewById(R.id.totleNum)).setText("");
+		emptied.findViewById(R.id.teacherGrade).performClick();
+		choose();
+		emptied.findViewById(R.id.class_type).performClick();
+		choose();
+		find(emptied.getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> "0".equals(ApiServer.lastRequest("Reg/saveSubjectDetail").get("add_num")));
+		sent = ApiServer.lastRequest("Reg/saveSubjectDetail").params;
+		assertEquals("4|4", sent.get("class") + "|" + sent.get("subject"));
+		assertTrue(row(list, 0), row(list, 0).contains("|高中|物理|9/12|"));
 
 		// delete every package
 		screen.findViewById(R.id.selectAll).performClick();

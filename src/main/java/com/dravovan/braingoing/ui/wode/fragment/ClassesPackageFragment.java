@@ -230,8 +230,8 @@ public class ClassesPackageFragment extends BaseFragment {
                                     params.put("des", introduction.getText().toString());
                                     // Only the increase is sent, measured against the count loaded
                                     // from the server. For example, typing 15 over a loaded 10
-                                    // sends add_num 5.
-                                    int addnum = Integer.parseInt(totleNum.getText().toString()) - totlenum;
+                                    // sends add_num 5; an emptied count adds none.
+                                    int addnum = totleNum.getText().length() == 0 ? 0 : Integer.parseInt(totleNum.getText().toString()) - totlenum;
                                     if (addnum < 0) {
                                         Toast.makeText(getActivity(), "课时数只能增加不能减少哦！", Toast.LENGTH_SHORT).show();
                                         // Re-running the change button's handler reopens the edit
@@ -240,9 +240,9 @@ public class ClassesPackageFragment extends BaseFragment {
                                         change.performClick();
                                     } else {
                                         params.put("add_num", "" + addnum);
-                                        // The display format is "remain/num", and only the remain
-                                        // part before "/" is kept here.
-                                        myClassesPackageList.get(num).setNum(myClassesPackageList.get(num).getNum().split("/")[0] + "/" + totlenum);
+                                        // The display format is "remain/num", and the added lessons
+                                        // go to both parts, as on the server.
+                                        myClassesPackageList.get(num).setNum((Integer.parseInt(myClassesPackageList.get(num).getNum().split("/")[0]) + addnum) + "/" + (totlenum + addnum));
                                         params.put("class", "" + teacherGradeID);
                                         myClassesPackageList.get(num).setGrade(teacherGrade.getText().toString());
                                         params.put("subject", "" + classTypeID);
@@ -283,6 +283,9 @@ public class ClassesPackageFragment extends BaseFragment {
                                     .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                                         @Override
                                         public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+                                            // Confirming with nothing checked keeps the earlier choice.
+                                            if (which.length == 0)
+                                                return true;
                                             class_type.setGravity(Gravity.CENTER);
                                             class_type.setTextSize(18);
                                             class_type.setText(text[0]);
@@ -317,13 +320,16 @@ public class ClassesPackageFragment extends BaseFragment {
                                     .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                                         @Override
                                         public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+                                            // Confirming with nothing checked keeps the earlier choice.
+                                            if (which.length == 0)
+                                                return true;
                                             teacherGrade.setTextSize(18);
                                             teacherGrade.setGravity(Gravity.CENTER);
                                             teacherGrade.setText(text[0]);
                                             // This uses the same 0-based to 1-based id rule as the
-                                            // subject picker. The result replaces any earlier
-                                            // selection, and it is sent as the "class" parameter
-                                            // on save.
+                                            // subject picker. A non-empty result replaces any
+                                            // earlier selection, and it is sent as the "class"
+                                            // parameter on save.
                                             teacherGradeID = (which[0] + 1) + "";
 
                                             for (int i = 1; i < text.length; i++) {
