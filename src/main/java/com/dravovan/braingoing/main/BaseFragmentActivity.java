@@ -54,7 +54,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			if (message != null) {
 				getMessage(message);
 			} else {
-				close();
+				finish();
 			}
 		}
 	};
@@ -166,9 +166,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.garvazo.message");
-		registerReceiver(msgReceiver, intentFilter);
+		// onStart, which follows, registers the receiver again.
+		unregisterReceiver(msgReceiver);
 	}
 
 	public void playSound(int rawid) {

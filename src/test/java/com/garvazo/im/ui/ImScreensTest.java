@@ -18,10 +18,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -41,6 +44,7 @@ import com.garvazo.im.bean.User;
 import com.garvazo.im.data.FileDataInfo;
 import com.garvazo.im.db.ChartmessageDao;
 import com.garvazo.im.db.ConversationsDao;
+import com.garvazo.im.ui.activity.BaseFragmentActivity;
 import com.garvazo.im.ui.activity.BlankPicture;
 import com.garvazo.im.ui.activity.ChatViedoing;
 import com.garvazo.im.ui.activity.ContactsActivity;
@@ -58,6 +62,7 @@ import com.garvazo.im.ui.activity.tongxunlu.ConstactDetail;
 import com.garvazo.im.utils.SharedUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,9 +72,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The IM library's screens, each started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -329,5 +337,29 @@ public class ImScreensTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(31, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+	}
+
+	private static long listening(VoteActivity screen) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver() == screen.msgReceiver).count();
+	}
+
+	@Test
+	public void closeFinishesEveryScreenWithOneBroadcastAndARestartedScreenListensOnce() {
+		ActivityController<VoteActivity> back = Robolectric.buildActivity(VoteActivity.class).setup();
+		assertEquals(1, listening(back.get()));
+		back.pause().stop().restart().resume();
+		assertEquals(1, listening(back.get()));
+
+		VoteActivity front = start(VoteActivity.class, new Intent());
+		front.close();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		assertTrue(back.get().isFinishing());
+		assertTrue(front.isFinishing());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.garvazo.message".equals(i.getAction())).count());
 	}
 }

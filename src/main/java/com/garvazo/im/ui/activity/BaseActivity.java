@@ -420,7 +420,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			if (msg != null) {
 				getMessage(msg);
 			} else {
-				close();
+				finish();
 			}
 		}
 
@@ -440,9 +440,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.garvazo.message");
-		registerReceiver(msgReceiver, intentFilter);
+		// onStart, which follows, registers the receiver again.
+		unregisterReceiver(msgReceiver);
 	}
 	
 	protected void netWorkToast(Context context){
