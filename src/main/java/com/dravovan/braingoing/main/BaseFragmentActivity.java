@@ -177,7 +177,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		pool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool pool1, int arg1, int arg2) {
-				pool.play(sourceid, 1, 1, 0, -1, 1);
+				pool1.play(sourceid, 1, 1, 0, -1, 1);
 			}
 		});
 	}

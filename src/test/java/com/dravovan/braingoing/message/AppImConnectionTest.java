@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.dravovan.braingoing.main.BaseFragmentActivity;
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ImServer;
 
@@ -141,5 +146,33 @@ public class AppImConnectionTest {
 		@Override
 		public void setListener() {
 		}
+	}
+
+	/**
+	 * A screen that was stopped and restarted takes each broadcast once; close sends one; a sound
+	 * stopped before it loaded stays silent.
+	 */
+	@Test
+	public void aRestartedScreenListensOnceCloseSendsOneBroadcastAndAStoppedSoundStaysSilent() {
+		ActivityController<Screen> back = Robolectric.buildActivity(Screen.class).setup();
+		back.pause().stop().restart().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver() == back.get().msgReceiver).count());
+
+		Screen front = Robolectric.buildActivity(Screen.class).setup().get();
+		front.close();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		assertTrue(back.get().isFinishing());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> Constants2.ACTION.equals(i.getAction()) && !i.hasExtra(Constants2.MSGKEY)).count());
+
+		Screen ringing = Robolectric.buildActivity(Screen.class).setup().get();
+		ringing.playSound(7);
+		SoundPool pool = ReflectionHelpers.getField(ringing, "pool");
+		ringing.stopSound();
+		shadowOf(pool).notifyResourceLoaded(7, true);
 	}
 }

@@ -362,4 +362,29 @@ public class ImScreensTest {
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.garvazo.message".equals(i.getAction())).count());
 	}
+
+	/** The fragment base has no screen of its own in the library. */
+	public static class FragmentScreen extends BaseFragmentActivity {
+		public void doHandler(Message message) {}
+	}
+
+	@Test
+	public void aSoundStoppedBeforeItLoadedStaysSilent() {
+		int ring = 7;
+		VoteActivity screen = start(VoteActivity.class, new Intent());
+		screen.playSound(ring);
+		SoundPool pool = ReflectionHelpers.getField(screen, "pool");
+		shadowOf(pool).notifyResourceLoaded(ring, true);
+		assertTrue(shadowOf(pool).wasResourcePlayed(ring));
+		screen.playSound(ring);
+		pool = ReflectionHelpers.getField(screen, "pool");
+		screen.stopSound();
+		shadowOf(pool).notifyResourceLoaded(ring, true);
+
+		FragmentScreen fragments = Robolectric.buildActivity(FragmentScreen.class).setup().get();
+		fragments.playSound(ring);
+		pool = ReflectionHelpers.getField(fragments, "pool");
+		fragments.stopSound();
+		shadowOf(pool).notifyResourceLoaded(ring, true);
+	}
 }

@@ -382,7 +382,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 				// 播放，这里可以设置是否循环
-				pool.play(sourceid, 1, 1, 0, -1, 1);
+				soundPool.play(sourceid, 1, 1, 0, -1, 1);
 			}
 		});
 

@@ -43,7 +43,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 				// 播放，这里可以设置是否循环
-				pool.play(sourceid, 1, 1, 0, -1, 1);
+				soundPool.play(sourceid, 1, 1, 0, -1, 1);
 			}
 		});
 
