@@ -2,6 +2,8 @@ package com.garvazo.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -101,10 +103,15 @@ public class ImViewsTest {
 		popup.showAtLocation(screen.getWindow().getDecorView(), 0, 0, 0);
 		GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridView1);
 		assertEquals("eve", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView1)).getText().toString());
+		// one flag per name, the caller's own
+		assertEquals(2, picked.size());
 
 		grid.performItemClick(null, 1, 1);
 		assertEquals(Boolean.TRUE, picked.get(1));
 		assertEquals(Boolean.FALSE, picked.get(0));
+		// the checked name shows its check mark, the other none
+		assertNotNull(((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView1)).getCompoundDrawables()[2]);
+		assertNull(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textView1)).getCompoundDrawables()[2]);
 		View all = popup.getContentView().findViewById(R.id.imageView1);
 		all.performClick();
 		assertFalse(picked.contains(false));
@@ -113,8 +120,11 @@ public class ImViewsTest {
 		popup.getContentView().findViewById(R.id.imageView2).performClick();
 		assertFalse(popup.isShowing());
 
-		new MyPopupWindow(screen, people, new Vector<Boolean>());
+		Vector<Boolean> fresh = new Vector<Boolean>();
+		MyPopupWindow empty = new MyPopupWindow(screen, people, fresh);
 		assertEquals("可查看人员为空", ShadowToast.getTextOfLatestToast());
+		empty.getContentView().findViewById(R.id.imageView1).performClick();
+		assertEquals(Arrays.asList(true, true), fresh);
 	}
 
 	private static boolean intercepts(ExpressionsLayout layout, int action, float x, float y) {

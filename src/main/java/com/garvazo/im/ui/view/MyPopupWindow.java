@@ -42,7 +42,7 @@ public class MyPopupWindow extends PopupWindow {
 	private List<String> nameList;
 	private Vector<Boolean> mImage_bs;
 	private View mMenuView;
-	private Boolean isxuanzhong;
+	private Boolean isxuanzhong = false;
 
 	public MyPopupWindow(Context context,
 			List<Map<String, Object>> data,
@@ -83,13 +83,10 @@ public class MyPopupWindow extends PopupWindow {
 		// An alpha of 200 out of 255 leaves the panel background partly see-through.
 		layout_2.getBackground().setAlpha(200);
 
-		// The adapter appends one false per data row to mImage_bs, so the vector grows by
-		// data.size() each time this runs.
-		if (data.size() > 0 && mImage_bs.size() > 0) {
-			ia_check = new ImageAdapter(context, data, mImage_bs);
-			nameList = new ArrayList<String>();
-			gridView.setAdapter(ia_check);
-		}
+		// The adapter appends a false for each data row that mImage_bs has no flag for yet.
+		ia_check = new ImageAdapter(context, data, mImage_bs);
+		nameList = new ArrayList<String>();
+		gridView.setAdapter(ia_check);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -163,7 +160,7 @@ public class MyPopupWindow extends PopupWindow {
 			this.data = data;
 			this.mImage_bs = mImage_bs;
 			if (data.size() > 0) {
-				for (int i = 0; i < data.size(); i++) {
+				for (int i = mImage_bs.size(); i < data.size(); i++) {
 					mImage_bs.add(false);
 				}
 			}
@@ -203,6 +200,9 @@ public class MyPopupWindow extends PopupWindow {
 			// Every data row needs a non-null "name" entry, shown via toString().
 			vHolder.nameTextView.setText(data.get(position).get("name")
 					.toString());
+			// A checked name carries the check mark after it.
+			vHolder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					mImage_bs.get(position) ? R.drawable.jyhd_ysdp_fabu_check : 0, 0);
 			return convertView;
 		}
 
