@@ -196,6 +196,19 @@ public class ImScreensTest {
 			assertEquals(photo.getPath(), new ChartmessageDao(camer).query(5, type).get(0).getContent());
 			assertTrue(new ConversationsDao(camer).hasExisted(5, type));
 		}
+		// the screen is recreated (turned) while the camera is open; the shot still comes back by its path
+		SharedUtils.setShare(RuntimeEnvironment.getApplication(), "CamerActivity", "ture");
+		User carol = new User();
+		carol.setId(6);
+		ActivityController<CamerActivity> turned = Robolectric.buildActivity(CamerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CamerActivity.class).putExtra("fromuser", carol)).setup();
+		ShadowActivity.IntentForResult shot = shadowOf(turned.get()).getNextStartedActivityForResult();
+		turned.recreate();
+		shadowOf(turned.get()).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+		String photo = new File(Environment.getExternalStorageDirectory(), "jgt/garvazo.png").getPath();
+		assertEquals(photo, shadowOf(turned.get()).getResultIntent().getStringExtra("checked_camer"));
+		assertEquals(photo, new ChartmessageDao(turned.get()).query(6, 1).get(0).getContent());
+
 		// once the flag is used up the screen opens without the camera
 		User bob = new User();
 		CamerActivity again = start(CamerActivity.class, new Intent().putExtra("fromuser", bob));

@@ -119,8 +119,9 @@ public class CamerActivity extends Activity {
 				String sDate = DateFormat.format("yyyy-MM-dd kk:mm:ss", now)
 						.toString();
 				// Rebuilds the path given as EXTRA_OUTPUT; the camera writes the file there, so
-				// data is not read.
-				imagePath =picPath + "garvazo" + ".png";
+				// data is not read. The folder is named again, since a screen recreated while the
+				// camera was open has no picPath.
+				imagePath =Environment.getExternalStorageDirectory()+"/jgt/" + "garvazo" + ".png";
 				sendimage();
 				Intent register = new Intent();
 				register.putExtra("checked_camer", imagePath);
