@@ -352,6 +352,19 @@ public class ImScreensTest {
 		assertEquals(31, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 	}
 
+	@Test
+	public void imagePreviewDecodesALargePhotoDownToTheScreen() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ImagePreviewActivity preview = start(ImagePreviewActivity.class, new Intent(ImagePreviewActivity.ACTION_CHAT_PREVIEW)
+				.putStringArrayListExtra(ImagePreviewActivity.KEY_PATHES, new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.view_pager_id);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() + " wide", shown.getWidth() <= 1000 && shown.getHeight() <= 750);
+	}
+
 	private static long listening(VoteActivity screen) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
 				.filter(w -> w.getBroadcastReceiver() == screen.msgReceiver).count();

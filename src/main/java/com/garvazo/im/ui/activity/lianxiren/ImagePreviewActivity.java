@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvazo.im.R;
+import com.garvazo.im.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -119,6 +119,8 @@ public class ImagePreviewActivity extends Activity {
 
 	private void initData() {
 		mPageAdapter = new ImagePagerAdapter(mImagesPathes);
+		mPageAdapter.setDesiredImageSize(getResources().getDisplayMetrics().widthPixels,
+				getResources().getDisplayMetrics().heightPixels);
 		for (int i = 0; i < mImagesPathes.size(); i++) {
 			mResultPathes.add(mImagesPathes.get(i));
 		}
@@ -201,7 +203,8 @@ public class ImagePreviewActivity extends Activity {
 					RelativeLayout.LayoutParams.FILL_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			Log.v(TAG, "instantiateItem mPathArray[arg1]=" + mPathArray.get(position));
-			Bitmap bmp = BitmapFactory.decodeFile(mPathArray.get(position));
+			// Decoded down to about the screen size, since the pager keeps its neighbours alive.
+			Bitmap bmp = Utils.resizeImage(mPathArray.get(position), mImageWidth, mImageHeight);
 			imageView.setImageBitmap(bmp);
 			((ViewPager) container).addView(imageView);
 			return imageView;
