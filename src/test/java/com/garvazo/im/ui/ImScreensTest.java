@@ -303,11 +303,17 @@ public class ImScreensTest {
 	/** Answers a gallery pick with the MediaStore DATA column of one image. */
 	public static class Gallery extends ContentProvider {
 		static String path;
+		static boolean listed;
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {path});
+			if (listed) {
+				cursor.addRow(new Object[] {path});
+			}
 			return cursor;
+		}
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 		public String getType(Uri uri) { return "image/jpeg"; }
 		public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -337,6 +343,7 @@ public class ImScreensTest {
 		Bitmap.createBitmap(31, 17, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		Gallery.path = picture.getPath();
+		Gallery.listed = true;
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 
 		info.findViewById(R.id.ibtn_upload).performClick();
@@ -350,6 +357,18 @@ public class ImScreensTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(31, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+		// a gallery that lists no path for its image: the icon loads the picked Uri itself
+		out = new FileOutputStream(picture);
+		Bitmap.createBitmap(23, 17, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Gallery.listed = false;
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/2")));
+		for (int i = 0; i < 100 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 23; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(23, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -118,17 +118,17 @@ public class myInfoActivity extends BaseActivity {
 			case PHOTO:
 				Uri u = data.getData();
 				// Resolves the picked content Uri to a file path through the MediaStore DATA
-				// column, then loads that path into the icon.
+				// column, then loads that path into the icon. Without a row or a path there, the
+				// icon loads the content Uri itself.
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(u, proj, null, null,
 						null);
-				cursor.moveToFirst();
-				int col = cursor.getColumnIndex(proj[0]);
-				String path = cursor.getString(col);
+				int col = cursor.moveToFirst() ? cursor.getColumnIndex(proj[0]) : -1;
+				String path = col < 0 ? null : cursor.getString(col);
 				cursor.close();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 4;
-				imageLoader.displayImage("file://" + path, iv_icon);
+				imageLoader.displayImage(path == null ? u.toString() : "file://" + path, iv_icon);
 				break;
 			case TUYA:
 				String action = data.getAction();
