@@ -227,7 +227,8 @@ public class DrawView extends View {
 
     /**
      * Each call writes a new file with a random UUID name, on external storage if it is mounted
-     * and in the app files dir if not. Returns the absolute path, or null on IOException.
+     * and in the app files dir if not. Returns the absolute path, or "" (no saved file, a blank
+     * page for loadBitmap) on IOException.
      */
     public static String saveBitmap(Context context, Bitmap mBitmap) {
         String savePath;
@@ -249,7 +250,7 @@ public class DrawView extends View {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
         return filePic.getAbsolutePath();
     }
@@ -352,7 +353,7 @@ public class DrawView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(cacheBitmap, 0, 0, paint);
+        canvas.drawBitmap(cacheBitmap, 0, 0, null);
     }
 
 

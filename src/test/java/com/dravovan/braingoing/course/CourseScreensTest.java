@@ -32,6 +32,7 @@ import com.dravovan.braingoing.ui.tongxunlu.activity.PPTDetailActivity;
 import com.dravovan.braingoing.utils.DrawView;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -261,6 +262,12 @@ public class CourseScreensTest {
 		return false;
 	}
 
+	private static int alpha(DrawView view, int x, int y) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return Color.alpha(shot.getPixel(x, y));
+	}
+
 	private static JSONObject json(String text) {
 		return JSONObject.fromObject(text);
 	}
@@ -337,5 +344,28 @@ public class CourseScreensTest {
 		assertTrue(inked(board, 60, 10));
 		board.gotolast();
 		assertFalse(inked(board, 60, 10));
+	}
+
+	@Test
+	public void drawViewShowsAPenShapeOpaqueBesideAHighlight() {
+		DrawView board = board();
+		board.rect(json("{\"points\":[10,10,40,40],\"line_width\":4,\"color\":\"#FF0000\"}"), "pen", true);
+		board.curve(json("{\"points\":[0,80,120,80],\"line_width\":4,\"color\":\"#000000\"}"), "highlight", true);
+		assertEquals(255, alpha(board, 10, 30));
+		assertTrue(alpha(board, 60, 80) < 255);
+	}
+
+	@Test
+	public void drawViewPageThatCouldNotBeSavedComesBackBlank() throws Exception {
+		DrawView board = board();
+		// the pages' folder cannot be made: a file has its name
+		File folder = new File(board.getContext().getFilesDir(), "braingoing");
+		assertTrue(folder.mkdirs() && new File(folder, "pic").createNewFile());
+		board.initCache(1);
+		board.rect(json("{\"points\":[10,10,40,40],\"line_width\":4,\"color\":\"#FF0000\"}"), "pen", true);
+		board.saveBitmap(0, board.getContext());
+		board.loadBitmap(0);
+		assertFalse(inked(board, 10, 30));
+		board.initCache(1);
 	}
 }
