@@ -2,10 +2,12 @@ package com.dravovan.braingoing.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,8 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
@@ -175,6 +179,68 @@ public class CourseScreensTest {
 		over.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 250, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> "1".equals(ApiServer.lastRequest("Reg/pcGetClass").get("page")) && rows(over) == 10);
+	}
+
+	@Test
+	public void aRowTappedWhileARefreshWaitsForItsReplyOpensThatCourse() throws Exception {
+		bookClass("7", -10);
+		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+		final ListView being = (ListView) activity.findViewById(R.id.beinglist);
+		await(() -> rows(being) == 1);
+		activity.onRefresh();
+		// the tap comes right after the refresh's request, before any reply can be handled
+		new Handler(Looper.getMainLooper()).postDelayed(() -> being.performItemClick(being.getAdapter().getView(0, null, being), 0, 0), 2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("mettingid"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the refresh is answered
+	}
+
+	@Test
+	public void aReloadAfterLoadingMoreStartsAgainAtPageOne() throws Exception {
+		bookClass("7", -10);
+		for (int i = 0; i < 12; i++) {
+			bookClass(String.valueOf(20 + i), -60 * 24 * (i + 1));
+		}
+		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+		final ListView being = (ListView) activity.findViewById(R.id.beinglist);
+		final XListView over = (XListView) activity.findViewById(R.id.xListView);
+		await(() -> rows(over) == 10 && rows(being) == 1);
+		((HeaderViewListAdapter) over.getAdapter()).getView(11, null, over).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> rows(over) == 12);
+
+		MyCourseActivity.handlers.sendEmptyMessage(769);
+		await(() -> "1".equals(ApiServer.lastRequest("Reg/pcGetClass").get("page")) && rows(over) == 10 && rows(being) == 1);
+	}
+
+	@Test
+	public void switchingRoleEmptiesTheShownListsAtOnce() throws Exception {
+		bookClass("7", -10);
+		bookClass("8", -60 * 24 * 30);
+		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+		final ListView being = (ListView) activity.findViewById(R.id.beinglist);
+		ListView await = (ListView) activity.findViewById(R.id.awaitlist);
+		ListView over = (ListView) activity.findViewById(R.id.xListView);
+		await(() -> rows(being) == 1);
+		activity.findViewById(R.id.teacherText).performClick();
+		// before the reply each list knows its rows are gone, so no layout pass or tap finds a missing row
+		for (ListView list : new ListView[] { being, await, over }) {
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
+		await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the teacher's list is answered
+	}
+
+	@Test
+	public void aClosedMyCoursesScreenDropsItsWaitingRefresh() throws Exception {
+		bookClass("7", -10);
+		ActivityController<MyCourseActivity> c = Robolectric.buildActivity(MyCourseActivity.class).setup();
+		final ListView being = (ListView) c.get().findViewById(R.id.beinglist);
+		await(() -> rows(being) == 1);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		c.get().onRefresh();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertSame(loading, ShadowDialog.getLatestDialog()); // no request and no loading dialog
 	}
 
 	// ---- job 7: courseware ---------------------------------------------------------------------------

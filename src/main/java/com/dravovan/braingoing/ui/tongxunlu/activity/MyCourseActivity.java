@@ -228,12 +228,19 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
 
     /**
      * Clearing is required because a page-1 reply appends into the existing lists; without it
-     * every reload would duplicate rows.
+     * every reload would duplicate rows. A reload always starts again at page 1, and the adapters
+     * are told at once that their lists are empty.
      */
     public void reloadData() {
+        num = 1;
         awaitlistdate.clear();
         xListViewdate.clear();
         beinglistdate.clear();
+        if (beingAdapte != null) {
+            beingAdapte.notifyDataSetChanged();
+            awaitAdapte.notifyDataSetChanged();
+            xListViewadapte.notifyDataSetChanged();
+        }
         setnickname(num, type);
     }
 
@@ -269,10 +276,12 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
         beinglist.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows with no groupid are ignored. The id is stored globally before the detail
-                // screen opens.
-                if (beinglistdate.get(position).groupid != null) {
-                    configStringshelp.mettingid = beinglistdate.get(position).groupid;
-                    startCourseDetailActivity(beinglistdate.get(position));
+                // screen opens. The row is read from the list shown, which a refresh replaces only
+                // when its reply arrives.
+                MyCourseListData data = (MyCourseListData) parent.getItemAtPosition(position);
+                if (data.groupid != null) {
+                    configStringshelp.mettingid = data.groupid;
+                    startCourseDetailActivity(data);
                 }
             }
         });
@@ -365,6 +374,14 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
         setnickname(num, type);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A refresh or load-more still waiting would otherwise send its request and show its
+        // dialog for this finished screen.
+        handlers.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
