@@ -333,4 +333,24 @@ public class ScheduleTest {
 			assertTrue(row, row.startsWith("老师： 张老师|课程:高中英语小班|"));
 		}
 	}
+
+	@Test
+	public void aDaysSlotsThatCannotBeHadEmptyTheListAndTheListKnowsIt() throws Exception {
+		signIn("1001", "2");
+		CoursActivity booking = open(CoursActivity.class, "order", "K20001", "price", "199.99", "uid", "1003",
+				"type", "2", "kid", "301", "num", "2").get();
+		toJanuary2030(booking);
+		tapDay(booking, "2030-01-10");
+		waitFor(() -> rows(booking).size() == 2);
+		ListView list = (ListView) booking.findViewById(R.id.listView1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getCount());
+		// the server refuses the next day's slots
+		java.lang.reflect.Field handler = CoursActivity.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((android.os.Handler) handler.get(booking)).obtainMessage(0, "{\"status\":\"error\",\"msg\":\"请重新登录\"}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getCount());
+	}
 }

@@ -207,8 +207,8 @@ public class CoursActivity extends BaseActivity {
                 case 0:
                     Gson gson1 = new Gson();
                     // The field is replaced before the status check, and the adapter reads this
-                    // same field, so the previous day's slots vanish on the next redraw even when
-                    // the reply is not "success".
+                    // same field, so the previous day's slots vanish even when the reply is not
+                    // "success"; the adapter is told either way.
                     datalist=new ArrayList<>();
                     coursePlanData = gson1.fromJson(msg.obj.toString(), CoursePlanData.class);
                     if (coursePlanData.status.equals("success")) {
@@ -226,11 +226,11 @@ public class CoursActivity extends BaseActivity {
                         }
 
                         Log.e("msg", "" + datalist.size());
-                        // setDate only reassigns the activity field that getCount and getView
-                        // already read.
-                        adapter.setDate(datalist);
-                        adapter.notifyDataSetChanged();
                     }
+                    // setDate only reassigns the activity field that getCount and getView
+                    // already read.
+                    adapter.setDate(datalist);
+                    adapter.notifyDataSetChanged();
                     break;
                 case 1:
                     Gson gsons = new Gson();
