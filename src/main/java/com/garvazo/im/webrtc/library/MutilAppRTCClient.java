@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.garvazo.im.utils.SharedUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -72,8 +74,8 @@ public class MutilAppRTCClient implements RtcSdkController {
 
     private boolean isClientConnected = false;
     /**
-     * Every Client adds itself here in its constructor. Entries are removed only on user_leave, so
-     * disconnecting closes them but leaves them listed.
+     * One Client per remote id; each adds itself here in its constructor. user_leave removes that
+     * id's Client, and disconnecting closes and removes them all.
      */
     private List<MutilAppRTCClient.Client> clients = new ArrayList<>();
 
@@ -215,18 +217,17 @@ public class MutilAppRTCClient implements RtcSdkController {
         localStream = factory.createLocalMediaStream("ARDAMS");
         try {
             // Camera2 is used on API 21 and above, Camera1 below. Any failure, including no usable
-            // camera, is caught here. Because the video track is added first, a failure there also
-            // leaves the stream without an audio track.
+            // camera, is caught here; the audio track is added after it either way.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 videoCapturer = createCapturer(new Camera2Enumerator(activity));
             } else {
                 videoCapturer = createCapturer(new Camera1Enumerator(true));
             }
             localStream.addTrack(createVideoTrack(videoCapturer));
-            localStream.addTrack(createAudioTrack());
         } catch (Exception e) {
             logAndToast("找不到摄像头");
         }
+        localStream.addTrack(createAudioTrack());
     }
 
     /**
@@ -277,13 +278,14 @@ public class MutilAppRTCClient implements RtcSdkController {
                 iceServers = null;
                 iceServers = YitongxunUtil.requestTurnServer(turnUrl);
                 if (iceServers == null) {
-                    // The failure is reported on the UI thread.
+                    // The failure is reported on the UI thread, and no connection is made.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             events.onConnectToStreamServerFail();
                         }
                     });
+                    return;
                 }
                 Log.i(TAG, "request IceServer ok!");
                 if (webSocket == null) {
@@ -316,6 +318,7 @@ public class MutilAppRTCClient implements RtcSdkController {
         for (MutilAppRTCClient.Client client : clients) {
             client.close(false);
         }
+        clients.clear();
     }
 
     @Override
@@ -401,7 +404,11 @@ public class MutilAppRTCClient implements RtcSdkController {
         }
         if (remoteRender != null) {
             remoteRender.release();
+        }
+        if (remoteRender2 != null) {
             remoteRender2.release();
+        }
+        if (remoteRender3 != null) {
             remoteRender3.release();
         }
         eglBase.release();
@@ -557,18 +564,13 @@ public class MutilAppRTCClient implements RtcSdkController {
     }
 
     /**
-     * Three Clients are made for the same remote id, one per remote renderer, and each sends its
-     * own offer. getByRemoteId returns the first in list order, so later answers and candidates
-     * for this id go to the client bound to remoteRender.
+     * One Client is made for the new remote id, drawing into the first free remote renderer, and
+     * sends the offer. getByRemoteId finds it for the answer and candidates of this id.
      */
     private void onUserJoin(JSONObject data) {
         final String remoteId = SimpleJsonUtils.getJsonString(data, "id");
-        final MutilAppRTCClient.Client client = new MutilAppRTCClient.Client(remoteId, null, remoteRender);
+        final MutilAppRTCClient.Client client = new MutilAppRTCClient.Client(remoteId, null, freeRemoteRender());
         client.createOffer();
-        final MutilAppRTCClient.Client clietn2 = new MutilAppRTCClient.Client(remoteId, null, remoteRender2);
-        clietn2.createOffer();
-        final MutilAppRTCClient.Client clietn3 = new MutilAppRTCClient.Client(remoteId, null, remoteRender3);
-        clietn3.createOffer();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -578,18 +580,14 @@ public class MutilAppRTCClient implements RtcSdkController {
     }
 
     /**
-     * The same remote offer is applied to three new Clients. Each one then answers from
-     * onSetSuccess.
+     * The remote offer is applied to one new Client, drawing into the first free remote renderer,
+     * which then answers from onSetSuccess.
      */
     private void onOffer(JSONObject data) {
         Log.i(TAG, "onAnswer");
         String remoteId = SimpleJsonUtils.getJsonString(data, "fromId");
-        MutilAppRTCClient.Client client = new MutilAppRTCClient.Client(remoteId, null, remoteRender);
+        MutilAppRTCClient.Client client = new MutilAppRTCClient.Client(remoteId, null, freeRemoteRender());
         client.setRemoteSDP(DescriptionUtils.getSessionDescriptionFromJson(data, "sdp"));
-        final MutilAppRTCClient.Client client2 = new MutilAppRTCClient.Client(remoteId, null, remoteRender2);
-        client2.setRemoteSDP(DescriptionUtils.getSessionDescriptionFromJson(data, "sdp"));
-        final MutilAppRTCClient.Client client3 = new MutilAppRTCClient.Client(remoteId, null, remoteRender3);
-        client3.setRemoteSDP(DescriptionUtils.getSessionDescriptionFromJson(data, "sdp"));
     }
 
     private void onAnswer(JSONObject data) {
@@ -609,7 +607,7 @@ public class MutilAppRTCClient implements RtcSdkController {
     }
 
     private void onUserLeave(JSONObject data) {
-        // Only the first Client matching the id is closed and removed per leave message.
+        // The Client of this id is closed and removed.
         final String remoteId = SimpleJsonUtils.getJsonString(data, "id");
         logAndToast("user id:" + remoteId + " has leave");
         activity.runOnUiThread(new Runnable() {
@@ -623,6 +621,17 @@ public class MutilAppRTCClient implements RtcSdkController {
                 events.onClientLeave(remoteId);
             }
         });
+    }
+
+    /** The first remote renderer that no listed Client draws into, or null when none is left. */
+    @Nullable
+    private SurfaceViewRenderer freeRemoteRender() {
+        List<SurfaceViewRenderer> free = new ArrayList<>(Arrays.asList(remoteRender, remoteRender2, remoteRender3));
+        for (MutilAppRTCClient.Client c : clients) {
+            free.remove(c.remoteRender);
+        }
+        free.removeAll(Collections.singleton(null));
+        return free.isEmpty() ? null : free.get(0);
     }
 
     @Nullable
@@ -743,14 +752,15 @@ public class MutilAppRTCClient implements RtcSdkController {
 
         @Override
         public void onAddStream(MediaStream mediaStream) {
-            // Remote video is attached only when the stream has exactly one video track.
-            if (mediaStream.videoTracks.size() == 1) {
+            // Remote video is attached only when the stream has exactly one video track and a
+            // renderer is free for it.
+            if (mediaStream.videoTracks.size() == 1 && remoteRender != null) {
                 remoteMediaStream = mediaStream;
                 videoTrack = mediaStream.videoTracks.get(0);
                 videoRenderer = new VideoRenderer(remoteRender);
                 videoTrack.addRenderer(videoRenderer);
             }
-            Log.i(TAG, "revice stream£∫" + mediaStream.videoTracks.get(0).toString());
+            Log.i(TAG, "revice stream£∫" + mediaStream);
         }
 
         @Override
@@ -837,12 +847,12 @@ public class MutilAppRTCClient implements RtcSdkController {
 
         @Override
         public void onClose(int i, String s) {
-            // On socket close every peer is closed and the connected flag is cleared. Entries stay
-            // in clients.
+            // On socket close every peer is closed and removed, and the connected flag is cleared.
             isClientConnected = false;
             for (MutilAppRTCClient.Client client : clients) {
                 client.close(false);
             }
+            clients.clear();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -869,22 +879,21 @@ public class MutilAppRTCClient implements RtcSdkController {
     }
 
     /**
-     * Cancels the previous toast so only one is shown. Then it blocks the calling thread for one
-     * second, including renderer callbacks and onUserLeave on the UI thread.
+     * Logs at once and shows the toast on the UI thread (renderer callbacks come on the render
+     * thread), cancelling the previous one so only one is shown.
      */
-    private void logAndToast(String msg) {
+    private void logAndToast(final String msg) {
         Log.d(TAG, msg);
-        if (logToast != null) {
-            logToast.cancel();
-        }
-        logToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
-        logToast.show();
-
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (logToast != null) {
+                    logToast.cancel();
+                }
+                logToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+                logToast.show();
+            }
+        });
     }
 
     /**
