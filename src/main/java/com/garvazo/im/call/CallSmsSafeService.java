@@ -47,10 +47,13 @@ public class CallSmsSafeService extends Service {
 	private WindowManager.LayoutParams params;
 
 	/**
-	 * Each call inflates and adds a new view and overwrites the view field, so IDLE removes only
-	 * the most recently added overlay.
+	 * Each call removes the overlay still shown, if any, then inflates and adds a new view, so IDLE
+	 * removes the only overlay.
 	 */
 	public void showLocation(String company, String department, String name, String position) {
+		if (view != null) {
+			wm.removeView(view);
+		}
 		view = View.inflate(getApplicationContext(), R.layout.call_in_toast, null);
 		view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -251,6 +254,7 @@ public class CallSmsSafeService extends Service {
 				name = cursor.getString(nameFieldColumnIndex);
 
 			}
+			cursor.close();
 		}
 
 		return name;

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.garvazo.im.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,13 +46,16 @@ public class CallOverlayTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The phone's contacts: one number with a name. */
+	/** The phone's contacts: one number with a name. It keeps the cursors it gave out. */
 	public static class Contacts extends ContentProvider {
+		static final List<Cursor> given = new ArrayList<Cursor>();
+
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if ("10086".equals(args[0])) {
 				cursor.addRow(new Object[] {"Zhang San", "10086"});
 			}
+			given.add(cursor);
 			return cursor;
 		}
 		public boolean onCreate() { return true; }
@@ -111,6 +115,26 @@ public class CallOverlayTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
 		assertEquals("10010", text(overlays().get(0), R.id.tv_toast_name));
+	}
+
+	@Test
+	public void aCallRingingDuringAnotherLeavesOneCardAndNoOpenCursor() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Contacts.given.clear();
+		Robolectric.buildService(CallSmsSafeService.class).create();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		assertEquals(1, overlays().size());
+		assertEquals("Zhang San", text(overlays().get(0), R.id.tv_toast_name));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals(0, overlays().size());
+		assertTrue(Contacts.given.size() >= 3);
+		for (Cursor cursor : Contacts.given) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
