@@ -51,6 +51,26 @@ public class MediaTest {
 	}
 
 	@Test
+	public void rtmpRetryReportsEachFailureOnceAndStopsWithoutAStream() {
+		final List<String> statuses = new ArrayList<String>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				statuses.add(msg.getData().getString("NetConnectionStatus"));
+			}
+		};
+		PublisherConnectionImpl publisher = new PublisherConnectionImpl();
+		publisher.conn(handler, "rtmp://127.0.0.1/live", "stream1", null, null);
+		publisher.conn(handler, "rtmp://127.0.0.1/live", "stream1", null, null);
+		assertEquals(Arrays.asList("NetConnection.Connect.Failed", "NetConnection.Connect.Failed"), statuses);
+		publisher.stop();
+		// here the local socket cannot be opened, so the AAC microphone does not start
+		AACMicPhone aac = new AACMicPhone();
+		aac.start();
+		aac.stop();
+	}
+
+	@Test
 	public void speexEncodesPcmToFramesAndDecodesThemBack() {
 		Speex speex = new Speex();
 		speex.init();

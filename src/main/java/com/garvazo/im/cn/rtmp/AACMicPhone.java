@@ -32,7 +32,7 @@ public class AACMicPhone extends AbstractMicrophone implements Runnable {
 		try {
 			// sender connects to this process's own server socket. MediaRecorder writes into
 			// sender, and run() reads from the accepted end. If this fails, sender stays null and
-			// start() cannot set an output.
+			// start() fails without recording.
 			server = new LocalServerSocket(serverName);
 			sender = new LocalSocket();
 			sender.connect(new LocalSocketAddress(serverName));
@@ -44,17 +44,20 @@ public class AACMicPhone extends AbstractMicrophone implements Runnable {
 	}
 
 	public void start() {
-		isRecord = true;
 		try {
 			mediarecorder = new MediaRecorder();
 			mediarecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mediarecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 			mediarecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+			if (sender == null) {
+				throw new IOException("local socket " + serverName + " is not open");
+			}
 			mediarecorder.setOutputFile(sender.getFileDescriptor());
 			mediarecorder.setAudioSamplingRate(22050);
 			mediarecorder.setAudioEncodingBitRate(8000);
 			mediarecorder.prepare();
 			mediarecorder.start();
+			isRecord = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -64,9 +67,12 @@ public class AACMicPhone extends AbstractMicrophone implements Runnable {
 	}
 
 	public void stop() {
+		// Requires a prior start(); otherwise mediarecorder is null here. A recorder that did not
+		// start is only released.
+		if (isRecord) {
+			mediarecorder.stop();
+		}
 		isRecord = false;
-		// Requires a prior successful start(); otherwise mediarecorder is null here.
-		mediarecorder.stop();
 		mediarecorder.release();
 		mediarecorder = null;
 	}

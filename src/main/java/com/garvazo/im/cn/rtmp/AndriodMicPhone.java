@@ -74,15 +74,18 @@ public class AndriodMicPhone extends AbstractMicrophone implements Runnable {
 
 			}
 			// These error codes are negative, so they skip the encode branch above and end the
-			// thread here.
+			// thread here, after releasing the recorder.
 			if (bufferRead == AudioRecord.ERROR_INVALID_OPERATION) {
+				recordInstance.release();
 				throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
 			} else if (bufferRead == AudioRecord.ERROR_BAD_VALUE) {
+				recordInstance.release();
 				throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
 			}
 		}
 
 		recordInstance.stop();
+		recordInstance.release();
 	}
 
 	public void setRecording(boolean isRecording) {

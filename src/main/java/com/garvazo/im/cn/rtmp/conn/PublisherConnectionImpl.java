@@ -45,9 +45,10 @@ public class PublisherConnectionImpl {
 		this.streamId = streamId;	
 		this.mic = mic;
 		this.camera = camera;
-		// The client, the listener and the connect call are only set up while not connected. A
-		// repeated call on a live connection therefore adds no second listener.
+		// The client, the listener and the connect call are only set up while not connected, on a
+		// new connection each time, so neither a live one nor a retry gets a second listener.
 		if (!connection.connected()){
+			connection = new NetConnection();
 			connection.configuration().put("rcvBufSize", 131072);
 			connection.client(new NetClient());
 			connection.addEventListener(new NetConnectionListener());
@@ -77,7 +78,9 @@ public class PublisherConnectionImpl {
 	}
 	
 	public void stop(){
-		stream.close();
+		if (stream != null) {
+			stream.close();
+		}
 		connection.close();
 	}
 	
