@@ -286,4 +286,30 @@ public class TeacherApplicationTest {
 		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertFalse(ApiServer.calls().contains("Apply/applyTeacher"));
 	}
+
+	/** A picked picture without a media row is not uploaded and the form stays open. */
+	@Test
+	public void aPictureWithoutAMediaRowUploadsNothing() throws Exception {
+		configStrings.userid = "10009";
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("gallery.empty", new Gallery() {
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return new MatrixCursor(projection);
+			}
+		});
+		AppyTeacher form = open();
+		find(latestDialog(), "确定").performClick();
+		for (int image : new int[] { R.id.userImage, R.id.identify_image, R.id.student_card_image }) {
+			if (image == R.id.identify_image) {
+				form.findViewById(R.id.next).performClick();
+				form.findViewById(R.id.next).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			form.findViewById(image).performClick();
+			Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+			shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.empty/1")));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ApiServer.calls().contains("Reg/uploadPic"));
+		assertFalse(form.isFinishing());
+	}
 }

@@ -261,14 +261,17 @@ public class BaseInfoFragment extends BaseFragment {
 
             Cursor cursor = getActivity().getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            // requestCode is passed as the message code, so the reply reaches the LOAD_USER_IMAGE
-            // branch of displayImage.
-            uploadImage(picturePath, requestCode);
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    // requestCode is passed as the message code, so the reply reaches the
+                    // LOAD_USER_IMAGE branch of displayImage.
+                    uploadImage(picturePath, requestCode);
+                }
+            } finally {
+                cursor.close();
+            }
 
         }
     }

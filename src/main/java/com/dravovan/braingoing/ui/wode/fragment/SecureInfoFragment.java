@@ -146,12 +146,15 @@ public class SecureInfoFragment extends BaseFragment {
 
             Cursor cursor = getActivity().getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            uploadImage(picturePath, requestCode);
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    uploadImage(picturePath, requestCode);
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
     }
