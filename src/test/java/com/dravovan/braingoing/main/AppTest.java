@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.dravovan.braingoing.message.Constants2;
 import com.dravovan.braingoing.timchat.ui.ConversationFragment;
 import com.dravovan.braingoing.tlslibrary.activity.LoginActivity;
 import com.dravovan.braingoing.tlslibrary.helper.configStrings;
+import com.dravovan.braingoing.ui.shouye.fragment.ShouyeFragment;
 import com.dravovan.braingoing.teacher.TeacherApplicationTest;
 import com.dravovan.braingoing.ui.tongxunlu.activity.MyCourseActivity;
 import com.dravovan.braingoing.ui.wode.activity.AppyTeacher;
@@ -304,6 +306,11 @@ public class AppTest {
 		page = started(main, WebViewActivity.class);
 		assertEquals("http://app-server.example/index.php?g=Mobile&m=Public&a=goodteachers", page.getStringExtra("url"));
 		assertEquals("名师推荐", page.getStringExtra("title"));
+		// a second banner reply replaces the first
+		final PagerAdapter first = banners.getAdapter();
+		((ShouyeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).getNetData();
+		waitFor(() -> banners.getAdapter() != first);
+		assertEquals(4, banners.getAdapter().getCount());
 
 		main.findViewById(R.id.kechengmoreline).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -153,9 +153,10 @@ public class ShouyeFragment extends BaseFragment {
                         String res = msg.obj.toString();
                         JSONObject jsonfortoken = new JSONObject(res);
                         // If a JSONException is thrown part way, entries already added to banalist
-                        // stay there and initialize is skipped.
+                        // stay there until the next reply and initialize is skipped.
                         if (jsonfortoken.getString("status").equals("success")) {
                             JSONArray dataarray = jsonfortoken.getJSONObject("data").getJSONArray("urls");
+                            banalist.clear();
                             for (int i = 0; i < dataarray.length(); i++) {
                                 banalist.add((JSONObject) dataarray.get(i));
                             }
@@ -271,8 +272,9 @@ public class ShouyeFragment extends BaseFragment {
     @SuppressLint("NewApi")
     private void initialize() throws JSONException {
 
-        // Every entry in banalist is appended to infos, and nothing here clears infos, views or
-        // banalist first. Each successful banner response therefore adds to what is already held.
+        // Each successful banner response replaces what an earlier one built.
+        infos.clear();
+        views.clear();
         for (int i = 0; i < banalist.size(); i++) {
             ADInfo info = new ADInfo();
             info.setUrl("http://" + banalist.get(i).getString("slide_pic").toString());
@@ -344,14 +346,15 @@ public class ShouyeFragment extends BaseFragment {
     public void getNetData() {
         RequestParams params = new RequestParams();
         params.put("token", configStrings.token);
-        // Takes the same parsing path as handler case 2, but sends userid in the url. Results go
-        // into the same banalist.
+        // Takes the same parsing path as handler case 2, but sends userid in the url. Results
+        // replace the same banalist.
         HttpClient.post("index.php?g=Yapi&m=Reg&a=getBanner&userid=" + configStrings.userid, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonfortoken) {
                 try {
                     if (jsonfortoken.getString("status").equals("success")) {
                         JSONArray dataarray = jsonfortoken.getJSONObject("data").getJSONArray("urls");
+                        banalist.clear();
                         for (int i = 0; i < dataarray.length(); i++) {
                             banalist.add((JSONObject) dataarray.get(i));
                         }
