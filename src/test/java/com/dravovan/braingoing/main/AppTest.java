@@ -417,6 +417,10 @@ public class AppTest {
 		main.findViewById(R.id.friendstext).performClick();
 		assertEquals("您还不是教师身份，请去申请教师", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, pager.getCurrentItem());
+		ShadowToast.reset();
+		pager.setCurrentItem(1); // a swipe is refused too
+		assertEquals("您还不是教师身份，请去申请教师", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, pager.getCurrentItem());
 		configStrings.userType = "1";
 		main.findViewById(R.id.friendstext).performClick();
 		assertEquals(1, pager.getCurrentItem());

@@ -188,6 +188,12 @@ public class WodeFragment extends BaseFragment {
                         recentText.setTextColor(Color.parseColor("#00A0E9"));
                         break;
                     case 1:
+                        // a swipe to the teacher page is refused like a click on its tab
+                        if (!"1".equals(configStrings.userType)) {
+                            ToastUtil.show(getActivity(), "您还不是教师身份，请去申请教师");
+                            mPaper.setCurrentItem(0);
+                            break;
+                        }
                         line2.setBackgroundColor(Color.parseColor("#00A0E9"));
                         friendsText.setTextColor(Color.parseColor("#00A0E9"));
                         break;
