@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP API and web servers (braingoing.com, app-server.example, edu-portal.example, images.example, app.example on port 80).
+// Stand-in for the app's HTTP API and web servers (braingoing.com, app-server.example, edu-portal.example, images.example, app.example on port 80, and over TLS on port 443 with the self-signed certificate of api-tls.p12).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,12 +20,18 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Answers every {@code index.php?g=Yapi&m=..&a=..} call (form or multipart POST, or GET) from an
@@ -38,6 +45,8 @@ public class ApiServer {
 	public static class Request {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		/** Whether the call came over TLS. */
+		public boolean tls;
 
 		public String get(String name) {
 			String value = params.get(name);
@@ -58,6 +67,7 @@ public class ApiServer {
 	private static final Map<String, Request> lastRequests = Collections.synchronizedMap(new HashMap<String, Request>());
 	private static final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
 	/** The store: the seed file's objects, changed by the calls. */
 	public static JsonObject store;
 
@@ -71,18 +81,38 @@ public class ApiServer {
 				Class.forName(area).getMethod("register", Map.class).invoke(null, calls);
 			}
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
 		} catch (Exception e) {
 			throw new IllegalStateException("API stand-in cannot start: " + e, e);
 		}
-		server.createContext("/", ApiServer::handle);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		for (HttpServer each : new HttpServer[] { server, tlsServer }) {
+			each.createContext("/", ApiServer::handle);
+			each.setExecutor(Executors.newCachedThreadPool());
+			each.start();
+		}
+	}
+
+	/** The server side of TLS: the key and certificate (for every host name above) in api-tls.p12. */
+	private static SSLContext tlsContext() throws Exception {
+		char[] password = "standin".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = ApiServer.class.getResourceAsStream("api-tls.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			tlsServer.stop(0);
 			server = null;
+			tlsServer = null;
 		}
 	}
 
@@ -165,6 +195,7 @@ public class ApiServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			Request request = new Request();
+			request.tls = exchange instanceof HttpsExchange;
 			parseForm(exchange.getRequestURI().getRawQuery(), request);
 			byte[] in = readAll(exchange.getRequestBody());
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

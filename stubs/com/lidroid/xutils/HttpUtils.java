@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 HttpUtils: runs each request (plain http) with Apache HttpClient on a background thread and reports to the RequestCallBack on the main thread.
+// Stand-in for xUtils 2 HttpUtils: runs each request (http, or https checked against the JVM's trust store and the host name) with Apache HttpClient on a background thread and reports to the RequestCallBack on the main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -11,6 +11,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +22,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -27,13 +35,16 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
@@ -99,7 +110,8 @@ public class HttpUtils {
         request.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT_MS).setSocketTimeout(TIMEOUT_MS).build());
         final long uploaded = request.getEntity() == null ? 0 : request.getEntity().getContentLength();
         try (CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
-                RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.INSTANCE).build())).build();
+                RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.INSTANCE)
+                        .register("https", TLS).build())).build();
                 CloseableHttpResponse response = client.execute(request)) {
             if (uploaded > 0) {
                 mainHandler.post(() -> callBack.onLoading(uploaded, uploaded, true));
@@ -118,6 +130,39 @@ public class HttpUtils {
             return text;
         }
     }
+
+    /**
+     * https: TLS from the JVM's default context (its trust store), then the host name checked against
+     * the server's certificate. (HttpClient's SSLConnectionSocketFactory reads verifier constants
+     * that the Android copies of org.apache.http.conn.ssl lack, so the socket is layered here.)
+     */
+    private static final LayeredConnectionSocketFactory TLS = new LayeredConnectionSocketFactory() {
+        @Override
+        public Socket createSocket(HttpContext context) {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+                InetSocketAddress localAddress, HttpContext context) throws IOException {
+            if (localAddress != null) {
+                socket.bind(localAddress);
+            }
+            socket.connect(remoteAddress, connectTimeout);
+            return createLayeredSocket(socket, host.getHostName(), remoteAddress.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+            SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+            tls.startHandshake();
+            if (!new DefaultHostnameVerifier().verify(target, tls.getSession())) {
+                tls.close();
+                throw new SSLPeerUnverifiedException("the certificate does not name " + target);
+            }
+            return tls;
+        }
+    };
 
     /** A urlencoded form, or a multipart form when the request carries files. */
     private static HttpEntity body(RequestParams params, List<NameValuePair> values) throws Exception {

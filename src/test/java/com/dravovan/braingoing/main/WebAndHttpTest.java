@@ -185,6 +185,7 @@ public class WebAndHttpTest {
 		assertEquals(5, replies.get(0).what);
 		assertEquals("success", new JSONObject((String) replies.get(0).obj).getString("status"));
 		ApiServer.Request request = ApiServer.lastRequest("Reg/getBanner");
+		assertTrue("sent over TLS", request.tls);
 		assertEquals("1001", request.get("token"));
 		assertEquals("picture", new String(request.files.get("UPLOAD"), StandardCharsets.UTF_8));
 	}

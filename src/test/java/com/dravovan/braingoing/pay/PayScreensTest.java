@@ -143,6 +143,7 @@ public class PayScreensTest {
         await(activity::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("2", ApiServer.lastRequest("Bank/apliayRsa").get("type"));
+        assertTrue("signed over TLS", ApiServer.lastRequest("Bank/apliayRsa").tls);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -312,4 +312,21 @@ public class TeacherApplicationTest {
 		assertFalse(ApiServer.calls().contains("Reg/uploadPic"));
 		assertFalse(form.isFinishing());
 	}
+
+	/** An uploaded identity picture is shown from the portal over TLS. */
+	@Test
+	public void theUploadedIdentityPictureIsFetchedOverTls() throws Exception {
+		configStrings.userid = "10009";
+		Robolectric.setupContentProvider(Gallery.class, "gallery.teacher");
+		AppyTeacher form = open();
+		find(latestDialog(), "确定").performClick();
+		form.findViewById(R.id.next).performClick();
+		form.findViewById(R.id.next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pickPicture(form, R.id.identify_image, "identify");
+		waitFor(() -> !form.f4.identify_path.isEmpty());
+		String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+				.getLoadingUriForView((android.widget.ImageView) form.findViewById(R.id.identify_image));
+		assertTrue(loading, loading.startsWith("https://edu-portal.example" + form.f4.identify_path));
+	}
 }

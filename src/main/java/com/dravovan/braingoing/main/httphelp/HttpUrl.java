@@ -6,9 +6,9 @@ package com.dravovan.braingoing.main.httphelp;
  * 
  */
 public class HttpUrl {
-	public static final String Based = "http://braingoing.com/index.php?";
+	public static final String Based = "https://braingoing.com/index.php?";
 
-	public static final String SERVER_IP = "http://braingoing.com";
+	public static final String SERVER_IP = "https://braingoing.com";
 
 	public static final String imdk = "8088";
 

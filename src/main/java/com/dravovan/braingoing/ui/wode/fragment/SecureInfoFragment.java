@@ -171,10 +171,10 @@ public class SecureInfoFragment extends BaseFragment {
     public void displayImage(String path, int identify) {
         if (!path.isEmpty()) {
             if (identify == LOAD_IDENTIFY_IMAGE) {
-                ImageLoader.getInstance().displayImage("http://edu-portal.example" + path, identify_image, options);
+                ImageLoader.getInstance().displayImage("https://edu-portal.example" + path, identify_image, options);
                 identify_path = path;
             } else if (identify == LOAD_CARD_IMAGE) {
-                ImageLoader.getInstance().displayImage("http://edu-portal.example" + path, student_card_image, options);
+                ImageLoader.getInstance().displayImage("https://edu-portal.example" + path, student_card_image, options);
                 student_card_path = path;
             }
 
@@ -217,11 +217,11 @@ public class SecureInfoFragment extends BaseFragment {
         }
         if (activity.params.get("q_pic") != null) {
             identify_path = activity.params.get("q_pic");
-            ImageLoader.getInstance().displayImage("http://edu-portal.example" + identify_path, identify_image, options);
+            ImageLoader.getInstance().displayImage("https://edu-portal.example" + identify_path, identify_image, options);
         }
         if (activity.params.get("card_pic") != null) {
             student_card_path = activity.params.get("card_pic");
-            ImageLoader.getInstance().displayImage("http://edu-portal.example" + student_card_path, student_card_image, options);
+            ImageLoader.getInstance().displayImage("https://edu-portal.example" + student_card_path, student_card_image, options);
         }
         if (credentialTypeNum != null) {
             if (credentialTypeNum.equals("1")) {
