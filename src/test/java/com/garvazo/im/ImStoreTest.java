@@ -25,6 +25,7 @@ import com.garvazo.im.data.CTallAUDIOMessage;
 import com.garvazo.im.data.CTallVIDEOMessage;
 import com.garvazo.im.data.CTextMessage;
 import com.garvazo.im.data.CVideoMessage;
+import com.garvazo.im.data.ChatMessageData;
 import com.garvazo.im.data.ConversationData;
 import com.garvazo.im.data.RedMessage;
 import com.garvazo.im.db.ChartmessageDao;
@@ -231,6 +232,43 @@ public class ImStoreTest {
 		assertEquals("all", dao.query(11, CMessage.TYPE.GROUP).get(0).getContent());
 		assertEquals(15, dao.query(9, CMessage.TYPE.USER).get(0).getAudioLength());
 		assertEquals(4, new ConversationsDao(context).queryAll().size());
+	}
+
+	@Test
+	public void oneMessageOfAConversationUpdatesAndReadsBack() {
+		ChartmessageDao dao = new ChartmessageDao(context);
+		CTextMessage first = text(5, "one", "d1");
+		first.setTimeStamp("t1");
+		dao.insert(first);
+		CTextMessage second = text(5, "two", "d2");
+		second.setTimeStamp("t2");
+		second.setSenderName("amy");
+		dao.insert(second);
+		// a state update reaches the message it is given, not the rest of its conversation
+		first.setState(CMessage.STATE.SEND_SUCCESSED);
+		dao.update(first);
+		assertEquals(CMessage.STATE.SEND_SUCCESSED, dao.queryTIMESTAMP("t1").getState());
+		assertEquals(CMessage.STATE.UNSEND, dao.queryTIMESTAMP("t2").getState());
+
+		// queryAll reads each column into its own field
+		ChatMessageData row = dao.queryAll().get(1);
+		assertEquals(Arrays.asList(5, 1, "amy", "two", "d2"),
+				Arrays.asList(row.getRelativeId(), row.getMessageType(), row.getFromUserName(), row.getMessage(), row.getDate()));
+
+		// a call message is found by its timestamp like any other kind
+		CTallAUDIOMessage call = new CTallAUDIOMessage();
+		call.setRelativeId(5);
+		call.setType(CMessage.TYPE.USER);
+		call.setTimeStamp("t3");
+		dao.insert(call);
+		assertTrue(dao.queryTIMESTAMP("t3") instanceof CTallAUDIOMessage);
+
+		// an upgrade of an existing database runs the tables' upgrades and keeps the messages
+		QtimHelper helper = new QtimHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.onUpgrade(db, QtimHelper.VERSION, QtimHelper.VERSION + 1);
+		db.close();
+		assertEquals(3, dao.queryAll().size());
 	}
 
 	@Test

@@ -38,10 +38,10 @@ public class ChartmessageDao {
 		values.put(ChatMessageTable.TYPE, msg.getType());
 		values.put(ChatMessageTable.STATE, msg.getState());
 		values.put(ChatMessageTable.PROGRESS, msg.getProgress());
-		// Rows are matched on relative id plus message type, so state and progress are written to
-		// every message of that conversation, not to a single message.
-		db.update(ChatMessageTable.TNAME, values, ChatMessageTable.RELATIVE_ID+"=? "+ "AND "+ChatMessageTable.TYPE+"=?",
-				new String[]{msg.getRelativeId()+"",msg.getType()+""});
+		// Rows are matched on relative id, message type and the message's timeStamp, so state and
+		// progress are written to that one message of the conversation.
+		db.update(ChatMessageTable.TNAME, values, ChatMessageTable.RELATIVE_ID+"=? "+ "AND "+ChatMessageTable.TYPE+"=? AND "+ChatMessageTable.TIMESTAMP+"=?",
+				new String[]{msg.getRelativeId()+"",msg.getType()+"",msg.getTimeStamp()+""});
 		db.close();
 	}
 	/**
@@ -197,15 +197,16 @@ public class ChartmessageDao {
 			msg = new ChatMessageData();
 			
 			msg.setId(c.getInt(0));
-			msg.setId(c.getInt(1));
-			msg.setId(c.getInt(2));
-			msg.setId(c.getInt(3));
-			msg.setId(c.getInt(4));
-			msg.setId(c.getInt(5));
-			msg.setId(c.getInt(6));
-			msg.setId(c.getInt(7));
-			msg.setId(c.getInt(0));
-			msg.setId(c.getInt(0));
+			msg.setType(c.getInt(c.getColumnIndex(ChatMessageTable.TYPE)));
+			msg.setRelativeId(c.getInt(c.getColumnIndex(ChatMessageTable.RELATIVE_ID)));
+			msg.setMessageType(c.getInt(c.getColumnIndex(ChatMessageTable.CONTENT_TYPE)));
+			msg.setFromUserId(c.getInt(c.getColumnIndex(ChatMessageTable.SENDER_ID)));
+			msg.setFromUserName(c.getString(c.getColumnIndex(ChatMessageTable.SENDER_NAME)));
+			msg.setMessage(c.getString(c.getColumnIndex(ChatMessageTable.CONTENT)));
+			msg.setMySendMessage(c.getString(c.getColumnIndex(ChatMessageTable.IS_FROM_ME)).equals("1"));
+			msg.setDate(c.getString(c.getColumnIndex(ChatMessageTable.DATE)));
+			msg.setToUserId(c.getInt(c.getColumnIndex(ChatMessageTable.RECEIVER_ID)));
+			msg.setAudioTimeLength(c.getInt(c.getColumnIndex(ChatMessageTable.AUDIO_LENGTH)));
 		 
 			list.add(msg);
 			
@@ -228,8 +229,7 @@ public class ChartmessageDao {
 		Cursor c = db.query(ChatMessageTable.TNAME, null, ChatMessageTable.TIMESTAMP+"=? ", 
 				new String[]{timeStamp}, null, null, null);
 		
-		 // Only the first row with this timestamp is used. Content types 8 and 9 are not handled
-		 // here and give null. msg also stays null when no row matches.
+		 // Only the first row with this timestamp is used. msg stays null when no row matches.
 		 CMessage msg = null;
 		if(c.moveToNext()){
 			switch(c.getInt(c.getColumnIndex(ChatMessageTable.CONTENT_TYPE))){
@@ -257,7 +257,12 @@ public class ChartmessageDao {
 			case 7:
 				msg = new CAddressMessage();
 				break;
-			
+			case 8:
+				msg = new CTallAUDIOMessage();
+				break;
+			case 9:
+				msg = new CTallVIDEOMessage();
+				break;
 			default:return null;
 			}
 			msg.setId(c.getInt(0));

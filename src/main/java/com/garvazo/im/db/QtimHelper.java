@@ -68,7 +68,9 @@ public class QtimHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("onUpgrade");
-		db.execSQL("ALTER TABLE person ADD balance INTEGER");
+		for(Table table : tables){
+			table.onUpgrade(db, oldVersion, newVersion);
+		}
 	}
 
 }
