@@ -35,8 +35,10 @@ import com.garvazo.im.unit.ChatroomUnit;
 import com.garvazo.im.unit.MeetingroomUtil;
 import com.garvazo.im.unit.RedUnit;
 import com.garvazo.im.utils.Encode;
+import com.garvazo.im.utils.Utils;
 import com.garvazo.im.utils.XMLUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Request builders and reply parsers of the JoyIM protocol (XMLUtils, parser/, unit/, data/). */
 @RunWith(RobolectricTestRunner.class)
@@ -195,7 +198,7 @@ public class ImProtocolTest {
 	}
 
 	@Test
-	public void chatHistoryAndOfflineMessages() {
+	public void chatHistoryAndOfflineMessages() throws Exception {
 		assertEquals("fetchMsg", XMLUtils.getCMD(XMLUtils.createFetchTextMessageXML("S1")));
 		assertEquals("11", el(XMLUtils.createFetchGroupTextMessageXML("S1", "11"), "groupID"));
 
@@ -216,6 +219,14 @@ public class ImProtocolTest {
 		assertEquals(1, online.size());
 		assertEquals(7, online.get(0).getSenderId());
 		assertEquals("hi", online.get(0).getContent());
+		// a picture that cannot be saved leaves no path to a missing file
+		ShadowEnvironment.setExternalStorageDirectory(new File(File.createTempFile("nodir", ".tmp"), "sd").toPath());
+		assertNull(XMLUtils.getChatMessageList(joy("<chat><item><from>7</from><bmpdata0>AAAA</bmpdata0></item></chat>")).get(0).getContent());
+
+		// replies read from a stream keep their Chinese text, in UTF-8 or in the encoding given
+		assertEquals("<JoyIM><msg>你好</msg></JoyIM>",
+				Utils.inputStreamToString2(new ByteArrayInputStream("<JoyIM><msg>你好</msg></JoyIM>tail".getBytes("UTF-8"))));
+		assertEquals("你好", Utils.inputStreamToString(new ByteArrayInputStream("你好".getBytes("GBK")), "GBK"));
 
 		// group history: one message per group element, tied to its group
 		List<CMessage> fg = XMLUtils.getChatMessageListFG(joy("<result>1</result><list><group><time>t1</time><userName>bob</userName>"
@@ -286,6 +297,8 @@ public class ImProtocolTest {
 				+ "<memberID>7</memberID><nickName>Bob</nickName><video>1</video></member><member><memberID>8</memberID></member></list>"));
 		assertEquals(2, members.getList().size());
 		assertEquals("Bob", members.getList().get(0).getNickName());
+		assertEquals("host", XMLUtils.getMettingMembersResult(joy("<cmd>meetingMember</cmd><list><member><memberID>7</memberID>"
+				+ "<type>host</type></member></list>")).getList().get(0).getType());
 
 		InterfaceAddMeeting add = new InterfaceAddMeeting();
 		add.setUserId("7");

@@ -120,11 +120,13 @@ public class Utils {
 			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
-		// The path is returned even when the write threw.
+		// A failed write returned null above, so this path names a written file.
 		return file.getPath();
 	}
 
@@ -215,7 +217,8 @@ public class Utils {
 
 	/**
 	 * Reads one byte at a time. It stops once the text ends with the 8-character closing tag, or
-	 * at the end of the stream.
+	 * at the end of the stream. Each byte is kept as one ISO-8859-1 character, and the whole text
+	 * is decoded as UTF-8 at the end.
 	 */
 	public static String inputStreamToString2(InputStream in) throws Exception {
 		StringBuilder sBuilder = new StringBuilder();
@@ -223,7 +226,7 @@ public class Utils {
 		byte[] data = new byte[1];
 		int count = -1;
 		while ((count = in.read(data, 0, 1)) != -1) {
-			str = new String(data, "UTF-8");
+			str = new String(data, "ISO-8859-1");
 			sBuilder.append(str);
 			data[0] = 0;
 			if (sBuilder.length() < 8) {
@@ -237,7 +240,7 @@ public class Utils {
 			}
 
 		}
-		str = sBuilder.toString();
+		str = new String(sBuilder.toString().getBytes("ISO-8859-1"), "UTF-8");
 		return str;
 	}
 
@@ -270,8 +273,8 @@ public class Utils {
 	}
 
 	/**
-	 * Reads to the end of the stream with no check for the closing tag, and decodes the bytes as
-	 * UTF-8.
+	 * Reads to the end of the stream with no check for the closing tag, and decodes the bytes in
+	 * the given encoding.
 	 */
 	public static String inputStreamToString(InputStream in, String encoding)
 			throws Exception {
@@ -283,7 +286,7 @@ public class Utils {
 			outStream.write(data, 0, count);
 
 		data = null;
-		return new String(outStream.toByteArray(), "UTF-8");
+		return new String(outStream.toByteArray(), encoding);
 	}
 
 	public static InputStream stringToInputStream(String in) throws Exception {

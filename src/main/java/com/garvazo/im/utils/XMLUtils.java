@@ -3771,7 +3771,7 @@ public class XMLUtils {
 						result = new MeetingMembersListResult();
 						break;
 					case XmlPullParser.START_TAG: {
-						if((result != null) &&(!parser.getName().equals("type") && (!parser.getName().equals("cmd")) &&(!parser.getName().equals("result")) ) ) {
+						if((result != null) &&((!parser.getName().equals("type") || grop != null) && (!parser.getName().equals("cmd")) &&(!parser.getName().equals("result")) ) ) {
                      
                       if (parser.getName().equals("list")) {
                         grops = new ArrayList<MeetingMembersGrop>();				
