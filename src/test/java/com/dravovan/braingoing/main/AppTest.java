@@ -128,11 +128,16 @@ public class AppTest {
 		return login;
 	}
 
-	static MainActivity home() {
+	static MainActivity home() throws InterruptedException {
 		configStrings.userid = configStrings.token = "1001";
 		configStrings.username = "alice";
 		configStrings.name = "Alice";
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the home tab's three replies come in now, so that none reaches the next test
+		final ViewPager banners = (ViewPager) ((CycleViewPager) main.findViewById(R.id.fragment_cycle_viewpager_content)).getChildAt(0);
+		waitFor(() -> ((AdapterView<?>) main.findViewById(R.id.PopularTeacherDataGrid)).getAdapter() != null
+				&& ((AdapterView<?>) main.findViewById(R.id.PopularCoursesGrid)).getAdapter() != null && banners.getAdapter() != null);
+		return main;
 	}
 
 	static Intent started(Activity activity, Class<?> screen) {
@@ -324,7 +329,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void teachersAndCoursesTabSwitchesItsPages() {
+	public void teachersAndCoursesTabSwitchesItsPages() throws Exception {
 		MainActivity main = home();
 		main.findViewById(R.id.ktms).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -407,7 +412,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void meTabShowsTheUserAndOpensEachMenuEntry() {
+	public void meTabShowsTheUserAndOpensEachMenuEntry() throws Exception {
 		MainActivity main = home();
 		main.findViewById(R.id.wode).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
