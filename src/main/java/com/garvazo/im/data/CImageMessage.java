@@ -79,7 +79,7 @@ public class CImageMessage extends CMessage {
 			
 			bitmap2Bytes(bmp);
 			
-			final ClientOutputThread out = clients.getClientOutputThread();
+			ClientOutputThread out = clients.getClientOutputThread();
 			String xmlMessage = "";
 			// Type 1 uses the one-to-one image XML and any other type the group form.
 			if(msg.getType() == 1
@@ -98,14 +98,9 @@ public class CImageMessage extends CMessage {
 			// Without an output thread (the connection failed) nothing is sent.
 			if (out != null)
 			{
-				// The server's answer ends this send: the connection and both its threads are
-				// released, as Client.reconnect releases them.
+				// The server's answer ends this send: the connection and both its threads are released.
 				clients.getClientInputThread().setMessageListener(new MessageListener() {
 					public void Message(String response) {
-						clients.setIsStart(false);
-						synchronized (out) {
-							out.notify();
-						}
 						clients.close();
 					}
 				});
