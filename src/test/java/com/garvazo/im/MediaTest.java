@@ -33,16 +33,21 @@ public class MediaTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	/** A main-thread handler that collects the connection statuses the publisher reports. */
+	private static Handler collecting(final List<String> statuses) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				statuses.add(msg.getData().getString("NetConnectionStatus"));
+			}
+		};
+	}
+
 	@Test
 	public void rtmpPublishingEndsAtConnectWithTheLicenceFailure() {
 		for (IMicrophone mic : new IMicrophone[] { new AndriodMicPhone(), new AACMicPhone() }) {
 			final List<String> statuses = new ArrayList<String>();
-			Handler handler = new Handler(Looper.getMainLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					statuses.add(msg.getData().getString("NetConnectionStatus"));
-				}
-			};
+			Handler handler = collecting(statuses);
 			PublisherConnectionImpl publisher = new PublisherConnectionImpl();
 			publisher.conn(handler, "rtmp://127.0.0.1/live", "stream1", mic, null);
 			assertEquals(Arrays.asList("NetConnection.Connect.Failed"), statuses);
@@ -53,12 +58,7 @@ public class MediaTest {
 	@Test
 	public void rtmpRetryReportsEachFailureOnceAndStopsWithoutAStream() {
 		final List<String> statuses = new ArrayList<String>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				statuses.add(msg.getData().getString("NetConnectionStatus"));
-			}
-		};
+		Handler handler = collecting(statuses);
 		PublisherConnectionImpl publisher = new PublisherConnectionImpl();
 		publisher.conn(handler, "rtmp://127.0.0.1/live", "stream1", null, null);
 		publisher.conn(handler, "rtmp://127.0.0.1/live", "stream1", null, null);

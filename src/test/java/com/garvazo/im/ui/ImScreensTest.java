@@ -321,6 +321,15 @@ public class ImScreensTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** Waits for the image loader, which decodes off the main thread and posts the result back. */
+	private static void assertShownWidth(ImageView icon, int width) throws InterruptedException {
+		for (int i = 0; i < 100 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != width; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(width, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+	}
+
 	@Test
 	public void myInfoShowsAPhotoFromTheCameraOrTheGallery() throws Exception {
 		myInfoActivity info = start(myInfoActivity.class, new Intent());
@@ -351,12 +360,7 @@ public class ImScreensTest {
 		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
-		// the image loader decodes off the main thread and posts the result back
-		for (int i = 0; i < 100 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 31; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(31, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+		assertShownWidth(icon, 31);
 
 		// a gallery that lists no path for its image: the icon loads the picked Uri itself
 		out = new FileOutputStream(picture);
@@ -364,11 +368,7 @@ public class ImScreensTest {
 		out.close();
 		Gallery.listed = false;
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/2")));
-		for (int i = 0; i < 100 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 23; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(23, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+		assertShownWidth(icon, 23);
 	}
 
 	@Test
