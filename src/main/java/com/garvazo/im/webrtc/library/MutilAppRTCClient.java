@@ -127,7 +127,7 @@ public class MutilAppRTCClient implements RtcSdkController {
                 }
 
                 @Override
-                public void onFrameResolutionChanged(int i, int i1, int i2) {
+                public void onFrameResolutionChanged(int width, int height, int rotation) {
                     logAndToast("Resolution Changed");
                 }
             });
@@ -144,7 +144,7 @@ public class MutilAppRTCClient implements RtcSdkController {
                 }
 
                 @Override
-                public void onFrameResolutionChanged(int i, int i1, int i2) {
+                public void onFrameResolutionChanged(int width, int height, int rotation) {
                     logAndToast("Resolution Changed");
                 }
             });
@@ -158,7 +158,7 @@ public class MutilAppRTCClient implements RtcSdkController {
                 }
 
                 @Override
-                public void onFrameResolutionChanged(int i, int i1, int i2) {
+                public void onFrameResolutionChanged(int width, int height, int rotation) {
                     logAndToast("Resolution Changed");
                 }
             });
@@ -172,7 +172,7 @@ public class MutilAppRTCClient implements RtcSdkController {
                 }
 
                 @Override
-                public void onFrameResolutionChanged(int i, int i1, int i2) {
+                public void onFrameResolutionChanged(int width, int height, int rotation) {
                     logAndToast("Resolution Changed");
                 }
             });
@@ -694,11 +694,11 @@ public class MutilAppRTCClient implements RtcSdkController {
             peerConnection.addIceCandidate(iceCandidate);
         }
 
-        public void close(boolean con) {
+        public void close(boolean closeStreams) {
             // isRunning makes a second close a no-op. After onRemoveStream nulls peerConnection,
             // close does nothing.
             if (peerConnection != null && isRunning) {
-                peerConnection.dispose(con);
+                peerConnection.dispose(closeStreams);
                 isRunning = false;
             }
         }
@@ -715,7 +715,7 @@ public class MutilAppRTCClient implements RtcSdkController {
         }
 
         @Override
-        public void onIceConnectionReceivingChange(boolean b) {
+        public void onIceConnectionReceivingChange(boolean receiving) {
 
         }
 
@@ -825,13 +825,13 @@ public class MutilAppRTCClient implements RtcSdkController {
         }
 
         @Override
-        public void onCreateFailure(String s) {
+        public void onCreateFailure(String error) {
 
         }
 
         @Override
-        public void onSetFailure(String s) {
-            Log.i(TAG, "sdp error:" + s);
+        public void onSetFailure(String error) {
+            Log.i(TAG, "sdp error:" + error);
         }
     }
 
@@ -846,7 +846,7 @@ public class MutilAppRTCClient implements RtcSdkController {
         }
 
         @Override
-        public void onClose(int i, String s) {
+        public void onClose(int code, String reason) {
             // On socket close every peer is closed and removed, and the connected flag is cleared.
             isClientConnected = false;
             for (MutilAppRTCClient.Client client : clients) {
@@ -863,8 +863,8 @@ public class MutilAppRTCClient implements RtcSdkController {
 
 
         @Override
-        public void onTextMessage(String s) {
-            doMessage(s);
+        public void onTextMessage(String payload) {
+            doMessage(payload);
         }
 
         @Override
