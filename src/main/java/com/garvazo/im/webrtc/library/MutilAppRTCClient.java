@@ -728,10 +728,9 @@ public class MutilAppRTCClient implements RtcSdkController {
         public void onIceCandidate(IceCandidate iceCandidate) {
             // Sent as {event, fromId, toId, candidate:{candidate, sdpMid, sdpMLineIndex}}, the
             // same field names onIceData reads back.
-            String event = "ice_candidate";
             JSONObject msg = new JSONObject();
             try {
-                msg.put("event", event);
+                msg.put("event", "ice_candidate");
                 msg.put("fromId", localId);
                 msg.put("toId", remoteId);
                 JSONObject candidateJson = new JSONObject();
