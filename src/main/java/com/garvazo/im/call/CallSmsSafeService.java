@@ -223,7 +223,7 @@ public class CallSmsSafeService extends Service {
 			System.out.println("jieshou dao guangbo");
 			// Reads the user's own profile from the "contact" preferences; missing keys become ""
 			// and show the placeholder labels.
-			SharedPreferences sh = getSharedPreferences("contact", 0);
+			SharedPreferences sh = getSharedPreferences("contact", MODE_PRIVATE);
 			mcompany = sh.getString("company", "");
 			mdepartment = sh.getString("department", "");
 			mname = sh.getString("name", "");
