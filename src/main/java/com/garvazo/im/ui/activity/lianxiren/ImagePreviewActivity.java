@@ -136,21 +136,21 @@ public class ImagePreviewActivity extends Activity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				curr = arg0 + 1;
+			public void onPageSelected(int position) {
+				curr = position + 1;
 				mTopTextView.setText(curr + "/" + total);
 				for (int i = 0; i < mResultPathes.size(); i++) {
-					if (mResultPathes.get(i).equals(mImagesPathes.get(arg0))) {
+					if (mResultPathes.get(i).equals(mImagesPathes.get(position))) {
 						mRightImageView.setImageResource(R.drawable.pic_preview_icon_checked);
 						break;
 					} else {
@@ -217,7 +217,7 @@ public class ImagePreviewActivity extends Activity {
 		}
 
 		@Override
-		public void restoreState(Parcelable parcelable, ClassLoader arg1) {
+		public void restoreState(Parcelable parcelable, ClassLoader loader) {
 			Log.d("k", "restoreState");
 
 		}
