@@ -274,8 +274,7 @@ public class SingleFileSelectActivity extends Activity {
 				viewHolder.fileInfoView = (TextView) v.findViewById(R.id.file_info_view_id);
 				v.setTag(viewHolder);
 			}
-			final View view = v;
-			bindView(view, data);
+			bindView(v, data);
 			return v;
 		}
 
