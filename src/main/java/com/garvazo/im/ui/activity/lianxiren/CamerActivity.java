@@ -158,7 +158,7 @@ public class CamerActivity extends Activity {
 		String[] cImage = imagePath
 				.split("/");
 		// Last path segment up to the first underscore: "/sdcard/jgt/garvazo.png" gives "garvazo.png".
-		String imageName = cImage[(cImage.length - 1)].split("_")[(0)];
+		String imageName = cImage[cImage.length - 1].split("_")[0];
 		msg.save(this);
 		
 		
