@@ -153,8 +153,8 @@ public class CamerActivity extends Activity {
 		msg.setContent(imagePath);
 		Log.e("imagePath", "send image data = " + imagePath);
 		
-		String sDate2 = DateFormat.format("yyyyMMddkkmmss", now).toString();
-		Log.e("imagePath", "send image data = " + sDate2);
+		String sDate = DateFormat.format("yyyyMMddkkmmss", now).toString();
+		Log.e("imagePath", "send image data = " + sDate);
 		String[] cImage = imagePath
 				.split("/");
 		// Last path segment up to the first underscore: "/sdcard/jgt/garvazo.png" gives "garvazo.png".
