@@ -17,6 +17,7 @@ import com.garvazo.im.R;
 import com.garvazo.im.bean.Group;
 import com.garvazo.im.bean.User;
 import com.garvazo.im.data.CImageMessage;
+import com.garvazo.im.data.CMessage;
 import com.garvazo.im.message.Client;
 import com.garvazo.im.utils.FileAndDirCtrl;
 import com.garvazo.im.utils.SharedUtils;
@@ -98,11 +99,11 @@ public class CamerActivity extends Activity {
 		User user = (User) getIntent().getSerializableExtra("fromuser");
 		Group group = (Group) getIntent().getSerializableExtra("fromgroup");
 		if (user != null) {
-			type = 1;
+			type = CMessage.TYPE.USER;
 			receiverId = user.getId();
 			receiverName = user.getName();
 		} else {
-			type = 2;
+			type = CMessage.TYPE.GROUP;
 			receiverId = group.getGroupId();
 			receiverName = group.getGroupName();
 		}
@@ -138,7 +139,7 @@ public class CamerActivity extends Activity {
 		
 		CImageMessage msg = new CImageMessage();
 		msg.setType(type);
-		msg.setContentType(2);
+		msg.setContentType(CMessage.CONTENT_TYPE.IMAGE);
 		msg.setSenderId(senderId);
 		msg.setSenderName(senderName);
 		msg.setReceiverId(receiverId);
