@@ -258,7 +258,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		}
 	}
 	
-	public JSONObject parseJson(String getString){
+	public JSONObject parseJson(String jsonString){
 		
 		return null;
 	}
@@ -448,7 +448,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("亲！您的网络连接未打开哦").setPositiveButton("前往打开", new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Opens the system wireless settings screen.
 				Intent intent = new Intent ("android.settings.WIRELESS_SETTINGS");
 				startActivity(intent);

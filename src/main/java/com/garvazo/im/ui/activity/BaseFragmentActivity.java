@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected VoipService voipService;
-	public JSONObject parseJson(String getString){
+	public JSONObject parseJson(String jsonString){
 
 		return null;
 	}
