@@ -433,7 +433,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		intentFilter.addAction("com.garvazo.message");
 		// The receiver is registered whenever the screen starts and is unregistered in onDestroy.
 		registerReceiver(msgReceiver, intentFilter);
-        Intent service1 = new Intent(BaseActivity.this, VoipService.class);
+        Intent service = new Intent(BaseActivity.this, VoipService.class);
         Log.i(TAG, "bind service");
 	}
 
