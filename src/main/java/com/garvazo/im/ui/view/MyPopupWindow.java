@@ -38,7 +38,7 @@ public class MyPopupWindow extends PopupWindow {
 	private GridView gridView;
 	private ImageAdapter ia_check;
 	private Context context;
-	private LinearLayout layout_2;
+	private LinearLayout replyLayout;
 	private List<String> nameList;
 	private Vector<Boolean> mImage_bs;
 	private View mMenuView;
@@ -79,9 +79,9 @@ public class MyPopupWindow extends PopupWindow {
 		quanxuan = (ImageView) mMenuView.findViewById(R.id.imageView1);
 		ok = (ImageView) mMenuView.findViewById(R.id.imageView2);
 		gridView = (GridView) mMenuView.findViewById(R.id.gridView1);
-		layout_2 = (LinearLayout) mMenuView.findViewById(R.id.reply_layout);
+		replyLayout = (LinearLayout) mMenuView.findViewById(R.id.reply_layout);
 		// An alpha of 200 out of 255 leaves the panel background partly see-through.
-		layout_2.getBackground().setAlpha(200);
+		replyLayout.getBackground().setAlpha(200);
 
 		// The adapter appends a false for each data row that mImage_bs has no flag for yet.
 		ia_check = new ImageAdapter(context, data, mImage_bs);
