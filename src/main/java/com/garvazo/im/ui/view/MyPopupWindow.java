@@ -210,8 +210,7 @@ public class MyPopupWindow extends PopupWindow {
 		 * When chosen, the check mark is layered over the image, inset 60 px from the left and
 		 * top.
 		 */
-		private LayerDrawable makeBmp(Bitmap bm, boolean isChosen, int position) {
-			Bitmap bmp = bm;
+		private LayerDrawable makeBmp(Bitmap bmp, boolean isChosen, int position) {
 			LayerDrawable bd;
 			Bitmap bmp_h;
 			if (isChosen) {
