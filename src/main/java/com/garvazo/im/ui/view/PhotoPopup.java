@@ -1,6 +1,7 @@
 package com.garvazo.im.ui.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,7 @@ public class PhotoPopup extends PopupWindow {
 		setFocusable(true); 
 		setAnimationStyle(R.style.PopupWindowAnimation);
 		// A fully transparent background lets the screen behind show around the panel.
-		ColorDrawable dw = new ColorDrawable(0x00000000);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		this.setBackgroundDrawable(dw);
         photoView.setOnTouchListener(new View.OnTouchListener() {
         	public boolean onTouch(View v, MotionEvent event){
