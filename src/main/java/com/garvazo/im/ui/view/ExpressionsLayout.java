@@ -47,7 +47,6 @@ public class ExpressionsLayout extends LinearLayout{
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean ret = true;
 		Log.v(TAG, "------onInterceptTouchEvent");
 		
 		final int action = ev.getAction() & MotionEvent.ACTION_MASK;
@@ -118,7 +117,6 @@ public class ExpressionsLayout extends LinearLayout{
 				break;
 			}
 		}
-		ret = mIsDragging;
-		return ret;
+		return mIsDragging;
 	}
 }
