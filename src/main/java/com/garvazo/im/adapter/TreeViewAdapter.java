@@ -175,7 +175,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
      				TreeViewAdapter mAdapter = (TreeViewAdapter) treeView.getExpandableListAdapter();	
      				// Recomputes the height with expanded sub-departments included, then marks the
      				// group expanded before resizing the chain of views.
-     				mAdapter.getItemExpandHeight2(mAdapter.getDepartList(), groupPosition);
+     				mAdapter.getItemExpandHeight(mAdapter.getDepartList(), groupPosition);
      				mAdapter.getDepartList().get(groupPosition).setExpanded(true);
      				((TreeViewAdapter)treeView.getExpandableListAdapter()).updateViewHeight();
      			}
@@ -303,7 +303,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 	}	
 
 	//获取指定节点的所有子节点的高度
-	public int getItemExpandHeight2(ArrayList<Department> list,int position) {
+	public int getItemExpandHeight(ArrayList<Department> list,int position) {
 		int height = DItemHeight;
 		if(list.get(position).getSize() > 0) {
 			ArrayList<Department> subDList = list.get(position).getSubDepartList();
@@ -312,7 +312,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 				// each one along the way.
 				if(subDList.get(i).getIfExpanded() == true)
 					// 如果打开
-					height = height + getItemExpandHeight2(subDList,i);
+					height = height + getItemExpandHeight(subDList,i);
 				else
 					height = height + DItemHeight;
 			}
