@@ -161,22 +161,22 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 						long id) {
 					Log.v(TAG,"onChildClick groupPosition="+groupPosition+" ,childPosition="+childPosition);
-					TreeViewAdapter mAdapter = (TreeViewAdapter) treeView.getExpandableListAdapter();
+					TreeViewAdapter adapter = (TreeViewAdapter) treeView.getExpandableListAdapter();
 					NewUsersDao dao = new NewUsersDao(mContext.getApplicationContext());
 					// Stores the clicked user via NewUsersDao, using the same index shift as
 					// getChild; returning false leaves the click unconsumed.
-					dao.insert(mAdapter.getDepartList().get(groupPosition).getUsers().get(childPosition - mAdapter.getDepartList().get(groupPosition).getSubDepartList().size()));
+					dao.insert(adapter.getDepartList().get(groupPosition).getUsers().get(childPosition - adapter.getDepartList().get(groupPosition).getSubDepartList().size()));
 					return false;
 				}
 			});
      		treeView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {	
      			@Override
      			public void onGroupExpand(int groupPosition) {
-     				TreeViewAdapter mAdapter = (TreeViewAdapter) treeView.getExpandableListAdapter();	
+     				TreeViewAdapter adapter = (TreeViewAdapter) treeView.getExpandableListAdapter();	
      				// Recomputes the height with expanded sub-departments included, then marks the
      				// group expanded before resizing the chain of views.
-     				mAdapter.getItemExpandHeight(mAdapter.getDepartList(), groupPosition);
-     				mAdapter.getDepartList().get(groupPosition).setExpanded(true);
+     				adapter.getItemExpandHeight(adapter.getDepartList(), groupPosition);
+     				adapter.getDepartList().get(groupPosition).setExpanded(true);
      				((TreeViewAdapter)treeView.getExpandableListAdapter()).updateViewHeight();
      			}
      		});	
