@@ -140,9 +140,9 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 			Log.v(TAG,"getChildView() sub-department");
 			ExpandableListView treeView;
 			final ArrayList<Department> treeData = new ArrayList<Department>();
-			Department dd = mDepartList.get(groupPosition).getSubDepartList().get(childPosition);
-			treeData.add(dd);
-			treeView = this.getExpandableListView(dd);			
+			Department subDepart = mDepartList.get(groupPosition).getSubDepartList().get(childPosition);
+			treeData.add(subDepart);
+			treeView = this.getExpandableListView(subDepart);			
 			TreeViewAdapter treeAdapter = new TreeViewAdapter(mContext, treeData);
 			
 			treeAdapter.setView(treeView);
@@ -153,7 +153,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 
 			// The expanded state lives in the Department, because the nested view is rebuilt each
 			// time and would otherwise come back collapsed.
-			if(dd.getIfExpanded() == true){
+			if(subDepart.getIfExpanded() == true){
 				treeView.expandGroup(0);
 			}
 			treeView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
