@@ -30,7 +30,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 	public static final int CHILD_ID = R.string.str_child_id;
 	private Context mContext;
 	
-	private ExpandableListView.OnChildClickListener stvClickEvent;
+	private ExpandableListView.OnChildClickListener descendantsListener;
 	private LayoutInflater inflater;	
 	//tree view items height
 	public int DItemHeight = 46;
@@ -87,8 +87,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 		this.notifyDataSetChanged();
 	}
 	
-	public void setDescendantsListener(ExpandableListView.OnChildClickListener e) {
-		stvClickEvent = e;
+	public void setDescendantsListener(ExpandableListView.OnChildClickListener listener) {
+		descendantsListener = listener;
 	}
 	
 	/**
