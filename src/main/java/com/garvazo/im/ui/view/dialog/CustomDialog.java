@@ -149,7 +149,7 @@ public class CustomDialog extends Dialog {
 			// instantiate the dialog with the custom Theme
 			final CustomDialog dialog = new CustomDialog(context, R.style.mystyle);
 			View layout = inflater.inflate(R.layout.customdialog, null);
-			ll_view = ((LinearLayout) layout.findViewById(R.id.ll_view));
+			ll_view = (LinearLayout) layout.findViewById(R.id.ll_view);
 
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// set the dialog title
