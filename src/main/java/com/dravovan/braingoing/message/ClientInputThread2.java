@@ -87,7 +87,7 @@ public class ClientInputThread2 extends Thread {
 		String data1 = null;
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = Constants2.PROGRESS_START;
 			msg.arg1 = 0;
 			mHandler.sendMessage(msg);
 		}
@@ -97,7 +97,7 @@ public class ClientInputThread2 extends Thread {
 			if (len == -1) {
 				if (mHandler != null) {
 					Message msg = Message.obtain();
-					msg.what = 3;
+					msg.what = Constants2.PROGRESS_FINISH;
 					msg.arg1 = sum;
 					mHandler.sendMessage(msg);
 				}
@@ -109,7 +109,7 @@ public class ClientInputThread2 extends Thread {
 				sum += len;
 				if (mHandler != null) {
 					Message msg = Message.obtain();
-					msg.what = 2;
+					msg.what = Constants2.PROGRESS_UPDATE;
 					msg.arg1 = sum;
 					mHandler.sendMessage(msg);
 				}
@@ -124,7 +124,7 @@ public class ClientInputThread2 extends Thread {
 				if (data1.length() < 8) {
                        if (mHandler != null) {
                        Message msg = Message.obtain();
-                       msg.what = 3;
+                       msg.what = Constants2.PROGRESS_FINISH;
                        msg.arg1 = sum;
                        mHandler.sendMessage(msg);
                        }
@@ -145,7 +145,7 @@ public class ClientInputThread2 extends Thread {
 		}
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = Constants2.PROGRESS_FINISH;
 			msg.arg1 = sum;
 			mHandler.sendMessage(msg);
 		}

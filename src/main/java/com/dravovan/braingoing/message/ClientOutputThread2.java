@@ -141,7 +141,7 @@ public class ClientOutputThread2 extends Thread {
 
 		if (mHandler != null) {
 			Message message = Message.obtain();
-			message.what = 1;
+			message.what = Constants2.PROGRESS_START;
 			message.arg1 = data.length;
 			mHandler.sendMessage(message);
 		}
@@ -153,7 +153,7 @@ public class ClientOutputThread2 extends Thread {
 				restLen -= BUFFER_SIZE;
 				if (mHandler != null) {
 					Message message = Message.obtain();
-					message.what = 2;
+					message.what = Constants2.PROGRESS_UPDATE;
 					message.arg1 = restLen;
 					mHandler.sendMessage(message);
 
@@ -163,7 +163,7 @@ public class ClientOutputThread2 extends Thread {
 				restLen = 0;
 				if (mHandler != null) {
 					Message message = Message.obtain();
-					message.what = 3;
+					message.what = Constants2.PROGRESS_FINISH;
 					message.arg1 = restLen;
 					mHandler.sendMessage(message);
 				}
@@ -174,7 +174,7 @@ public class ClientOutputThread2 extends Thread {
 		// Reached only when the length is a multiple of 2048, or zero.
 		if (mHandler != null) {
 			Message message = Message.obtain();
-			message.what = 3;
+			message.what = Constants2.PROGRESS_FINISH;
 			message.arg1 = 0;
 			mHandler.sendMessage(message);
 		}
