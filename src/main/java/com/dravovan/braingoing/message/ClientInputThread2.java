@@ -84,7 +84,7 @@ public class ClientInputThread2 extends Thread {
 		int sum = 0;
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] data = new byte[BUFFER_SIZE];
-		String data1 = null;
+		String text = null;
 		if (mHandler != null) {
 			Message msg = Message.obtain();
 			msg.what = Constants2.PROGRESS_START;
@@ -117,11 +117,11 @@ public class ClientInputThread2 extends Thread {
 
 
 				byte[] outputByte = Arrays.copyOfRange(outStream.toByteArray(), 5, outStream.size());
-                data1 = new String(ZLibUtils.decompressZlib(outputByte));
+                text = new String(ZLibUtils.decompressZlib(outputByte));
 
 				// Text shorter than 8 characters cannot hold the 8-character end tag, so it is
 				// returned at once.
-				if (data1.length() < 8) {
+				if (text.length() < 8) {
                        if (mHandler != null) {
                        Message msg = Message.obtain();
                        msg.what = Constants2.PROGRESS_FINISH;
@@ -129,14 +129,14 @@ public class ClientInputThread2 extends Thread {
                        mHandler.sendMessage(msg);
                        }
 
-                       return data1;
+                       return text;
 				}
 
-				String str = data1.substring(data1.length() - 8, data1.length());
+				String tail = text.substring(text.length() - 8, text.length());
 
 				// Reading stops at the "</JoyIM>" tag or at a read shorter than 8192 bytes.
 				// Otherwise the buffer is cleared for the next read.
-				if ("</JoyIM>".equals(str) || len < BUFFER_SIZE) {
+				if ("</JoyIM>".equals(tail) || len < BUFFER_SIZE) {
 					break;
 				} else {
 					Arrays.fill(data, (byte) 0);
@@ -149,7 +149,7 @@ public class ClientInputThread2 extends Thread {
 			msg.arg1 = sum;
 			mHandler.sendMessage(msg);
 		}
-		return data1;
+		return text;
 	}
 
 }
