@@ -72,7 +72,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public abstract void setListener();
 
 	protected CustomProgressDialog dialog;
-	protected Client2 Client2;
+	protected Client2 client;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -61,7 +61,7 @@ public class MyApplication extends Application implements MessageListener2 {
 
 	private void handOver(Activity activity) {
 		if (activity instanceof BaseFragmentActivity && client2.out != null) {
-			((BaseFragmentActivity) activity).Client2 = client2;
+			((BaseFragmentActivity) activity).client = client2;
 			((BaseFragmentActivity) activity).out = client2.out;
 		}
 	}

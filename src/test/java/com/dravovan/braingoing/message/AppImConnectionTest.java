@@ -123,7 +123,7 @@ public class AppImConnectionTest {
 		final Replies replies = new Replies();
 
 		Client2 client() {
-			return Client2;
+			return client;
 		}
 
 		ClientOutputThread2 out() {
