@@ -176,8 +176,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		final int sourceid = pool.load(this, rawid, 0);
 		pool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
-			public void onLoadComplete(SoundPool pool1, int arg1, int arg2) {
-				pool1.play(sourceid, 1, 1, 0, -1, 1);
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				soundPool.play(sourceid, 1, 1, 0, -1, 1);
 			}
 		});
 	}
@@ -209,8 +209,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		registerReceiver(msgReceiver, intentFilter);
 	}
 
-	protected void netWorkToast(Context putong) {
-		new AlertDialog.Builder(putong)
+	protected void netWorkToast(Context context) {
+		new AlertDialog.Builder(context)
 				.setTitle("温馨提示")
 				.setMessage("亲！您的网络连接未打开哦")
 				.setPositiveButton("前往打开",
