@@ -358,10 +358,10 @@ public class MyProtocol {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Log.e(invokeMethodName
 								+ "-->getQuestionClassifyFromNet result === ",
-								arg1.toString());
+								msg.toString());
 
 						ProgressDialogUtil.close();
 
