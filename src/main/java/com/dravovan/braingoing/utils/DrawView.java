@@ -650,14 +650,14 @@ public class DrawView extends View {
 
         saveLast();
 
-        RectF re11;
+        RectF oval;
         if (isSelf) {
-            re11 = new RectF(X, Y, Xnext, Ynext);
+            oval = new RectF(X, Y, Xnext, Ynext);
         } else {
-            re11 = new RectF(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext));
+            oval = new RectF(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext));
         }
         // The oval fills the [x, y, w, h] box, built the same way as in rect.
-        cacheCanvas.drawOval(re11, paint);
+        cacheCanvas.drawOval(oval, paint);
         invalidate();
     }
 
