@@ -607,12 +607,12 @@ public class DrawView extends View {
         path = new Path();
         JSONArray points = data.getJSONArray("points");
         float width = points.getInt(0);
-        float hight = points.getInt(1);
+        float height = points.getInt(1);
         for (int i = 2; i + 1 < points.size(); i += 2) {
             float X = points.getInt(i);
             float Y = points.getInt(i + 1);
             float Xnext = X + width;
-            float Ynext = Y + hight;
+            float Ynext = Y + height;
             if (isSelf) {
                 path.addRect(X, Y, Xnext, Ynext, Path.Direction.CCW);
             } else {
