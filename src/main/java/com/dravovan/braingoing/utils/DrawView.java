@@ -717,14 +717,11 @@ public class DrawView extends View {
 
     public float setwidth(float X) {
         // Example: with view_width 1280 and dzbbwidth 1920, 960 maps to 640.
-        float Xs = view_width * X / dzbbwidth;
-        return Xs;
+        return view_width * X / dzbbwidth;
     }
 
     public float setheight(float Y) {
-        float Ys = view_height * Y / dzbbheight;
-
-        return Ys;
+        return view_height * Y / dzbbheight;
     }
 
     @Override
