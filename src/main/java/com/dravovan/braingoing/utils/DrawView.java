@@ -48,8 +48,8 @@ public class DrawView extends View {
     public int view_width;
     public int view_height;
     /**
-     * This is the coordinate space of incoming drawing data that is not marked isSelf. setwidth
-     * and setheight map it to view pixels, and setSize replaces the defaults.
+     * This is the coordinate space of incoming drawing data that is not marked isSelf. toViewX
+     * and toViewY map it to view pixels, and setSize replaces the defaults.
      */
     int dzbbwidth = 1920;
     int dzbbheight = 1080;
@@ -496,7 +496,7 @@ public class DrawView extends View {
         if (isSelf) {
             paint.setStrokeWidth(line_width);
         } else {
-            paint.setStrokeWidth(setwidth(line_width));
+            paint.setStrokeWidth(toViewX(line_width));
         }
 
         if (pentype.equals("highlight")) {
@@ -514,7 +514,7 @@ public class DrawView extends View {
         if (isSelf) {
             cacheCanvas.drawLine(X, Y, Xnext, Ynext, paint);
         } else {
-            cacheCanvas.drawLine(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext), paint);
+            cacheCanvas.drawLine(toViewX(X), toViewY(Y), toViewX(Xnext), toViewY(Ynext), paint);
         }
 
         invalidate();
@@ -530,7 +530,7 @@ public class DrawView extends View {
         if (isSelf) {
             paint.setStrokeWidth(line_width);
         } else {
-            paint.setStrokeWidth(setwidth(line_width));
+            paint.setStrokeWidth(toViewX(line_width));
         }
 
         if (pentype.equals("highlight")) {
@@ -552,7 +552,7 @@ public class DrawView extends View {
             if (isSelf) {
                 cacheCanvas.drawLine(X, Y, Xnext, Ynext, paint);
             } else {
-                cacheCanvas.drawLine(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext), paint);
+                cacheCanvas.drawLine(toViewX(X), toViewY(Y), toViewX(Xnext), toViewY(Ynext), paint);
             }
 
 
@@ -568,7 +568,7 @@ public class DrawView extends View {
         if (isSelf) {
             paint.setStrokeWidth(line_width);
         } else {
-            paint.setStrokeWidth(setwidth(line_width));
+            paint.setStrokeWidth(toViewX(line_width));
         }
 
         if (pentype.equals("highlight")) {
@@ -590,7 +590,7 @@ public class DrawView extends View {
         if (isSelf) {
             cacheCanvas.drawRect(X, Y, Xnext, Ynext, paint);
         } else {
-            cacheCanvas.drawRect(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext), paint);
+            cacheCanvas.drawRect(toViewX(X), toViewY(Y), toViewX(Xnext), toViewY(Ynext), paint);
         }
 
         invalidate();
@@ -616,7 +616,7 @@ public class DrawView extends View {
             if (isSelf) {
                 path.addRect(X, Y, Xnext, Ynext, Path.Direction.CCW);
             } else {
-                path.addRect(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext), Path.Direction.CCW);
+                path.addRect(toViewX(X), toViewY(Y), toViewX(Xnext), toViewY(Ynext), Path.Direction.CCW);
             }
 
         }
@@ -635,7 +635,7 @@ public class DrawView extends View {
         if (isSelf) {
             paint.setStrokeWidth(line_width);
         } else {
-            paint.setStrokeWidth(setwidth(line_width));
+            paint.setStrokeWidth(toViewX(line_width));
         }
 
         if (pentype.equals("highlight")) {
@@ -654,7 +654,7 @@ public class DrawView extends View {
         if (isSelf) {
             oval = new RectF(X, Y, Xnext, Ynext);
         } else {
-            oval = new RectF(setwidth(X), setheight(Y), setwidth(Xnext), setheight(Ynext));
+            oval = new RectF(toViewX(X), toViewY(Y), toViewX(Xnext), toViewY(Ynext));
         }
         // The oval fills the [x, y, w, h] box, built the same way as in rect.
         cacheCanvas.drawOval(oval, paint);
@@ -675,7 +675,7 @@ public class DrawView extends View {
         } else {
             // The size is scaled by the width ratio and rounded, e.g. 36 in 1920 space on a
             // 1280-wide view gives 24.
-            paint.setTextSize((int) (setwidth(size) + 0.5));
+            paint.setTextSize((int) (toViewX(size) + 0.5));
         }
 
 
@@ -694,7 +694,7 @@ public class DrawView extends View {
             // Y is the text baseline, not its top.
             cacheCanvas.drawText(text, X, Y, paint);
         } else {
-            cacheCanvas.drawText(text, setwidth(X), setheight(Y), paint);
+            cacheCanvas.drawText(text, toViewX(X), toViewY(Y), paint);
         }
 
         invalidate();
@@ -715,12 +715,12 @@ public class DrawView extends View {
         invalidate();
     }
 
-    public float setwidth(float X) {
+    public float toViewX(float X) {
         // Example: with view_width 1280 and dzbbwidth 1920, 960 maps to 640.
         return view_width * X / dzbbwidth;
     }
 
-    public float setheight(float Y) {
+    public float toViewY(float Y) {
         return view_height * Y / dzbbheight;
     }
 
