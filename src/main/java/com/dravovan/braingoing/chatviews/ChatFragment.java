@@ -164,7 +164,7 @@ public class ChatFragment extends Fragment implements Observer {
         } else if ("rectangle".equals(type)) {
             activity.drawview.rect(info.getJSONObject("data"), info.getString("pentype"), isSelf);
         } else if ("ellipse".equals(type)) {
-            activity.drawview.eclipse(info.getJSONObject("data"), info.getString("pentype"), isSelf);
+            activity.drawview.ellipse(info.getJSONObject("data"), info.getString("pentype"), isSelf);
         } else if ("text".equals(type)) {
             activity.drawview.text(info.getJSONObject("data"), isSelf);
         } else if ("gotopage".equals(type)) {

@@ -628,7 +628,7 @@ public class DrawView extends View {
 
     }
 
-    public void eclipse(JSONObject data, String pentype, boolean isSelf) {
+    public void ellipse(JSONObject data, String pentype, boolean isSelf) {
         String color = data.getString("color");
         int line_width = data.getInt("line_width");
         paint.setColor(Color.parseColor(color));// 选择画笔

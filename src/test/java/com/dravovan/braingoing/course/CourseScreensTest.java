@@ -388,7 +388,7 @@ public class CourseScreensTest {
 		board.rect(json("{\"points\":[100,100,100,60],\"line_width\":4,\"color\":\"#FF0000\"}"), "pen", false);
 		assertTrue(inked(board, 50, 65));
 		assertFalse(inked(board, 100, 130));
-		board.eclipse(json("{\"points\":[20,20,40,40],\"line_width\":4,\"color\":\"#00FF00\"}"), "pen", true);
+		board.ellipse(json("{\"points\":[20,20,40,40],\"line_width\":4,\"color\":\"#00FF00\"}"), "pen", true);
 		assertTrue(inked(board, 20, 40));
 		board.text(json("{\"size\":40,\"color\":\"#000000\",\"text\":\"AB\",\"points\":[200,160]}"), false);
 		assertTrue(inked(board, 100, 60, 140, 82));
