@@ -19,7 +19,7 @@ public class dateUtil {
 	}
 
 	/** The day hours after (or before, when negative) the given yyyy-MM-dd day. */
-	public static String addDateMinut(String date, int hours) {
+	public static String addHours(String date, int hours) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		try {

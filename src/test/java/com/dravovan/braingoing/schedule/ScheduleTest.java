@@ -171,8 +171,8 @@ public class ScheduleTest {
 		assertEquals(R.drawable.calendar_date_focused, bg(calendar, "2030-01-10"));
 		assertEquals(0, bg(calendar, "2030-01-11"));
 
-		assertEquals("2029-12-31", dateUtil.addDateMinut("2030-01-01", -24));
-		assertEquals("2024-03-01", dateUtil.addDateMinut("2024-02-29", 24));
+		assertEquals("2029-12-31", dateUtil.addHours("2030-01-01", -24));
+		assertEquals("2024-03-01", dateUtil.addHours("2024-02-29", 24));
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class EditFreeTimeActivity extends BaseActivity {
 				// The label text, not currenttime, is the base for the step. currenttime is
 				// reassigned right after so later requests and AddFreeTimeActivity see the shown
 				// value.
-				popupwindow_calendar_month.setText(dateUtil.addDateMinut(popupwindow_calendar_month.getText().toString(), -24));
+				popupwindow_calendar_month.setText(dateUtil.addHours(popupwindow_calendar_month.getText().toString(), -24));
 				currenttime = popupwindow_calendar_month.getText().toString();
 				getmyclist(currenttime);
 			}
@@ -99,8 +99,8 @@ public class EditFreeTimeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The same step as the back button with +24 instead of -24. Both go through
-				// dateUtil.addDateMinut, so the label's format must stay one it accepts.
-				popupwindow_calendar_month.setText(dateUtil.addDateMinut(popupwindow_calendar_month.getText().toString(), 24));
+				// dateUtil.addHours, so the label's format must stay one it accepts.
+				popupwindow_calendar_month.setText(dateUtil.addHours(popupwindow_calendar_month.getText().toString(), 24));
 				currenttime = popupwindow_calendar_month.getText().toString();
 				getmyclist(currenttime);
 			}
