@@ -90,9 +90,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		try {
-			boolean b = getIntent().getExtras().getBoolean("message", false);
-			Log.v("xinglei", b + "");
-			if (b && tongxunluButton != null)
+			boolean openTongxunlu = getIntent().getExtras().getBoolean("message", false);
+			Log.v("xinglei", openTongxunlu + "");
+			if (openTongxunlu && tongxunluButton != null)
 				tongxunluButton.performClick();// 模拟一次点击，既响应点击事件
 		} catch (Exception e) {
 		}
