@@ -72,7 +72,7 @@ public class Client2 {
 	 * cannot reconnect, so a new one is built each time.
 	 */
 	public boolean reconnect(){
-		boolean sign=false;
+		boolean connected=false;
 		try {
 			if (in != null) {
 				in.setStart(false);
@@ -107,14 +107,14 @@ public class Client2 {
 					in = new ClientInputThread2(client);
 					out = new ClientOutputThread2(client);					
 					startInAndOutThread();
-					sign=true;
-					return sign;
+					connected=true;
+					return connected;
 	        }
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		return sign;
+		return connected;
 	}
 
 	/**
