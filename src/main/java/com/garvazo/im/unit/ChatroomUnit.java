@@ -60,9 +60,7 @@ public class ChatroomUnit {
 		paramMap.put("bulletin", "bulletin");
 		paramMap.put("theme", theme);
 		paramMap.put("mode", "10");
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -104,9 +102,7 @@ public class ChatroomUnit {
 		paramMap.put("oldpasswd", oldpasswd);
 		paramMap.put("groupID", groupID);
 
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -142,9 +138,7 @@ public class ChatroomUnit {
 		paramMap.put("startRow", startRow);
 		paramMap.put("rowCount", rowCount);
 
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -168,9 +162,7 @@ public class ChatroomUnit {
 		paramMap.put("cmd", "deleteGroup");
 		paramMap.put("sessionID", sessionID);
 		paramMap.put("groupID", groupID);
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -196,9 +188,7 @@ public class ChatroomUnit {
 		paramMap.put("groupID", groupID);
 		paramMap.put("msg", msg);
 		paramMap.put("passwd", passwd);
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -232,9 +222,7 @@ public class ChatroomUnit {
 		paramMap.put("msg", msg);
 		paramMap.put("gift", gift);
 		paramMap.put("redPacket", redPacket);
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -260,9 +248,7 @@ public class ChatroomUnit {
 		paramMap.put("groupID", groupID);
 		paramMap.put("msg", msg);
 		paramMap.put("class", "10");
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -289,9 +275,7 @@ public class ChatroomUnit {
 		paramMap.put("memberID", memberID);
 		paramMap.put("msg", msg);
 		paramMap.put("class", "10");
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -321,9 +305,7 @@ public class ChatroomUnit {
 		paramMap.put("startRow", startRow);
 		paramMap.put("rowCount", rowCount);
 		paramMap.put("class", "10");
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
@@ -348,9 +330,7 @@ public class ChatroomUnit {
 		paramMap.put("sessionID", sessionID);
 		paramMap.put("groupID", groupID);
 		paramMap.put("mode", "10");
-		String tmp = createRequestXML(paramMap);
-
-		return tmp;
+		return createRequestXML(paramMap);
 
 	}
 
