@@ -40,7 +40,7 @@ public class MeetingroomUtil {
 	public static String CreatmeetingroomXML(String sessionID, String MeetingName, String CreateorNickName, String MeetingTitle, String HostPass, String Pass) {
 		// The caller's sessionID fills userId, while the sessionID element keeps a fixed value.
 		// The schedule, course and room fields are constants that callers cannot set.
-		String creat = "<JoyIM>"
+		return "<JoyIM>"
 				+ "<type>req</type>"
 				+ "<sessionID>000000</sessionID>"
 				+ "<userId>"
@@ -69,8 +69,6 @@ public class MeetingroomUtil {
 				+ "<roomId>3</roomId>"
 				+ "</MeetingInfo>"
 				+ "</JoyIM>";
-
-		return creat;
 	}
 
 	/***
@@ -91,7 +89,7 @@ public class MeetingroomUtil {
 			String MeetingTitle, String HostPass, String Pass , String roomId) {
 		// Unlike the create request, sessionID fills both sessionID and userId here, and roomId
 		// comes from the argument.
-		String creat = "<JoyIM>"
+		return "<JoyIM>"
 				+ "<type>req</type>"
 				+ "<sessionID>"
 				+ escapeXml(sessionID)
@@ -122,7 +120,6 @@ public class MeetingroomUtil {
 				+ "<roomId>"+escapeXml(roomId)+"</roomId>"
 				+ "</MeetingInfo>"
 				+ "</JoyIM>";
-		return creat;
 	}
 
 	/***
