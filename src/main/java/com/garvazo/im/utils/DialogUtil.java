@@ -14,7 +14,6 @@ public class DialogUtil {
      */  
 	  public static Dialog createProgressDialog(Context context, String content) {  
           // Returns a new dialog on each call. The caller shows and dismisses it.
-          Dialog dialog = new CustomProgressDialog(context, content);  
-          return dialog;  
+          return new CustomProgressDialog(context, content);  
 	  }
 }

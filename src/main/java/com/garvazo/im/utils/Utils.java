@@ -291,8 +291,7 @@ public class Utils {
 
 	public static InputStream stringToInputStream(String in) throws Exception {
 		// The bytes are UTF-8, matching the readers above.
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("UTF-8"));
-		return is;
+		return new ByteArrayInputStream(in.getBytes("UTF-8"));
 	}
 
 	public static byte[] inputStreamToByte(InputStream in) throws IOException {
@@ -309,8 +308,7 @@ public class Utils {
 
 	public static InputStream byteToInputStream(byte[] in) throws Exception {
 
-		ByteArrayInputStream is = new ByteArrayInputStream(in);
-		return is;
+		return new ByteArrayInputStream(in);
 	}
 
 	public static String byteToString(byte[] in) throws Exception {
