@@ -36,8 +36,7 @@ public class SharedUtils {
 	
 		SharedPreferences preference = context.getSharedPreferences("mytest", Context.MODE_PRIVATE);  
 		// A missing key yields an empty string, never null.
-		String value = preference.getString(key, "");  
-		return value;
+		return preference.getString(key, "");  
 		
 	}
 	
