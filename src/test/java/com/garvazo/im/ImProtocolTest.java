@@ -335,7 +335,7 @@ public class ImProtocolTest {
 		assertEquals("10", ChatroomUnit.ExitGroupBeanResult(joy("<fromID>7</fromID><class>10</class>")).getClasss());
 
 		assertTrue(MeetingroomUtil.CreatmeetingroomXML("7", "Weekly", "Bob", "Plan", "h", "p").contains("<MeetingName>Weekly</MeetingName>"));
-		assertEquals("Weekly", MeetingroomUtil.HaveGrpRedPacketBeanResults(joy("<list><group><id>5</id><name>Weekly</name>"
+		assertEquals("Weekly", MeetingroomUtil.MeetingListBeanResults(joy("<list><group><id>5</id><name>Weekly</name>"
 				+ "<startTime>2024-01-01</startTime></group></list>")).get(0).getName());
 		assertEquals("1", MeetingroomUtil.MeetingMembersGropResults(joy("<list><member><memberID>7</memberID><video>1</video>"
 				+ "</member></list>")).get(0).getVideo());

@@ -339,7 +339,7 @@ public class MeetingroomUtil {
 	 * @param resultXML  返回的XML
 	 * @return
 	 */
-	public static ArrayList<MeetingListBean> HaveGrpRedPacketBeanResults(String resultXML) {
+	public static ArrayList<MeetingListBean> MeetingListBeanResults(String resultXML) {
 		// The list is never null. A parse error returns the groups completed so far, and an empty
 		// reply returns an empty list.
 		ArrayList<MeetingListBean> friends = new ArrayList<MeetingListBean>();
