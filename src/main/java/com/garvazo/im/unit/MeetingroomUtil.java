@@ -74,7 +74,7 @@ public class MeetingroomUtil {
 	/***
 	 * 拼接手机的删除会议的XML
 	 */
-	public static String createVideoMessageXML(String sessionID, int toId, String url) {
+	public static String deleteMeetingroomXML(String sessionID, int toId, String url) {
 		// The request carries only type, cmd and the session id, which is written twice as
 		// sessionID and userId.
 		HashMap<String, String> paramMap = new HashMap<String, String>();
