@@ -293,7 +293,7 @@ public static String getGrpRedPacketXML(String sessionID, String fromID,String g
 		 * response gives an empty list. On a parse error the list holds only the packets already
 		 * closed.
 		 */
-		public static ArrayList<HaveDirRedPacketBean> getJoinChatRoomBeanResult(String resultXML) {
+		public static ArrayList<HaveDirRedPacketBean> HaveDirRedPacketBeanResults(String resultXML) {
 			XmlPullParser parse = Xml.newPullParser();
 			ArrayList<HaveDirRedPacketBean> friends = new ArrayList<HaveDirRedPacketBean>();
 			HaveDirRedPacketBean friend = null;
@@ -375,7 +375,7 @@ public static String getGrpRedPacketXML(String sessionID, String fromID,String g
 	 * Same open and close rule on redPacket as the method above, but each bean also gets draw and
 	 * drawtime.
 	 */
-	public static ArrayList<HaveDirRedPacketBean> getJoinChatRoomBeanResults(String resultXML) {
+	public static ArrayList<HaveDirRedPacketBean> HaveDirRedPacketBeanResultsWithDraw(String resultXML) {
 		XmlPullParser parse = Xml.newPullParser();
 		ArrayList<HaveDirRedPacketBean> friends = new ArrayList<HaveDirRedPacketBean>();
 		HaveDirRedPacketBean friend = null;
