@@ -630,7 +630,7 @@ public static String getGrpRedPacketXML(String sessionID, String fromID,String g
 /**
  * As HaveGrpRedPacketBeanResults, plus groupMoney, draw and drawtime for each bean.
  */
-public static ArrayList<HaveGrpRedPacketBean> HaveGrpRedPacketBeanResultss(String resultXML) {
+public static ArrayList<HaveGrpRedPacketBean> HaveGrpRedPacketBeanResultsWithDraw(String resultXML) {
 	XmlPullParser parse = Xml.newPullParser();
 	ArrayList<HaveGrpRedPacketBean> friends = new ArrayList<HaveGrpRedPacketBean>();
 	HaveGrpRedPacketBean friend = null;
