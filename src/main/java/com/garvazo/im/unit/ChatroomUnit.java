@@ -383,16 +383,16 @@ public class ChatroomUnit {
 			e.printStackTrace();
 			return "";
 		}
-		String tmp = writer.toString();
+		String xml = writer.toString();
 		// 去掉xml声明头部
 		String title = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>";
-		if (tmp.startsWith(title)) {
+		if (xml.startsWith(title)) {
 			Log.i("ChatroomUnit", "title lenght========" + title.length());
-			tmp = tmp.substring(title.length());
+			xml = xml.substring(title.length());
 		}
 		// 请求中可能含有密码，只记录长度
-		Log.e("tmp", "request length=" + tmp.length());
-		return tmp;
+		Log.e("tmp", "request length=" + xml.length());
+		return xml;
 	}
 
 	/**

@@ -321,16 +321,16 @@ public class MeetingroomUtil {
 			e.printStackTrace();
 			return "";
 		}
-		String tmp = writer.toString();
+		String xml = writer.toString();
 		// 去掉前缀
-		if (tmp.startsWith("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>")) {
+		if (xml.startsWith("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>")) {
 			Log.i(TAG, "title lenght========"
 					+ "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>".length());
-			tmp = tmp.substring("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>"
+			xml = xml.substring("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>"
 					.length());
 		}
-		Log.e("tmp", tmp);
-		return tmp;
+		Log.e("tmp", xml);
+		return xml;
 	}
 
 

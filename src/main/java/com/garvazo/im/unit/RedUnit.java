@@ -187,19 +187,19 @@ public static String getGrpRedPacketXML(String sessionID, String fromID,String g
 			}
 			// The declaration is removed only when it matches this exact single-quoted text. Any
 			// other form is left at the front of the returned string.
-			String title = writer.toString();
+			String xml = writer.toString();
 			// 去掉XML声明头
-			if (title.startsWith("<?xml version='1.0'" +
+			if (xml.startsWith("<?xml version='1.0'" +
 					" encoding='utf-8' standalone='yes' ?>")) {
 				Log.i(TAG, "title lenght========"+("<?xml version='1.0'" +
 						" encoding='utf-8' " +
 										"standalone='yes' ?>").length());
 				// The cut length is the length of the declaration itself, so everything from
 				// <JoyIM> on is kept.
-				title = title.substring(("<?xml version='1.0'" +
+				xml = xml.substring(("<?xml version='1.0'" +
 						" encoding='utf-8' standalone='yes' ?>").length());
 			}
-			return title;
+			return xml;
 	    
 	}
 	
