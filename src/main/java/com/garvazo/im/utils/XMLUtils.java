@@ -2392,7 +2392,7 @@ public class XMLUtils {
 	public static String getkickGroupMember(String msg) {
 		// Returns the text of the last memberID element, or "" when there is none.
 		XmlPullParser parser = Xml.newPullParser();
-		String department = "";
+		String memberId = "";
 		InputStream is = null;
 		try {
 			is = new ByteArrayInputStream(msg.getBytes());
@@ -2401,9 +2401,9 @@ public class XMLUtils {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: {
-					if (null != department) {
+					if (null != memberId) {
 						if (parser.getName().equals("memberID")) {
-							department = parser.nextText();
+							memberId = parser.nextText();
 						}
 					}
 					break;
@@ -2426,7 +2426,7 @@ public class XMLUtils {
 			}
 		}
 
-		return department;
+		return memberId;
 	}
 	
 	
