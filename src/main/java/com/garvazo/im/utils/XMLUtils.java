@@ -1642,7 +1642,7 @@ public class XMLUtils {
 		// Only msg elements are read, and the last one wins. The result is null only when setInput
 		// fails.
 		XmlPullParser parser = Xml.newPullParser();
-		ChatMessageData chatMessageChat = null;
+		ChatMessageData chatMessageData = null;
 		InputStream is = null;
 		try {
 			is = new ByteArrayInputStream(msg.getBytes());
@@ -1651,13 +1651,13 @@ public class XMLUtils {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					chatMessageChat = new ChatMessageData();
+					chatMessageData = new ChatMessageData();
 					break;
 
 				case XmlPullParser.START_TAG: {
-					if (null != chatMessageChat) {
+					if (null != chatMessageData) {
 						if (parser.getName().equals("msg")) {
-							chatMessageChat.setMessage(parser.nextText());
+							chatMessageData.setMessage(parser.nextText());
 						}
 					}
 					break;
@@ -1680,7 +1680,7 @@ public class XMLUtils {
 			}
 		}
 
-		return chatMessageChat;
+		return chatMessageData;
 	}
 
 	/**
