@@ -1762,9 +1762,9 @@ public class XMLUtils {
 			parser.setInput(is, "UTF-8");
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				// gName is only logged.
-				String gName = parser.getName();
-				Log.v(TAG, "----getChatMessageList nodeName=" + gName);
+				// nodeName is only logged.
+				String nodeName = parser.getName();
+				Log.v(TAG, "----getChatMessageList nodeName=" + nodeName);
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
 					break;
