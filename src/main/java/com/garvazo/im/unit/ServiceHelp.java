@@ -49,7 +49,7 @@ public class ServiceHelp {
 		cMsg.setSenderName(MessageFromID);
 		// Each save method writes its own content type code: 1 text, 2 image, 3 audio, 5 file, 6
 		// red packet, 7 this one.
-		cMsg.setContentType(7);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.ADDRESS);
 		Log.e("接收消息112", textMsg.getTo() + "");
 		cMsg.setRelativeName(MessageFromID);
 		cMsg.setReceiverId(textMsg.getTo());
@@ -89,7 +89,7 @@ public class ServiceHelp {
 		cMsg.setDate(datetime);			
 		cMsg.setType(State);
 		cMsg.setContent(textMsg.getMsg());
-		cMsg.setContentType(5);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.FILE);
 		cMsg.setMySendMessage(false);
 		cMsg.save(context);
 	}
@@ -123,7 +123,7 @@ public class ServiceHelp {
 		cMsg.setType(State);
 		cMsg.setAudioLength(audioLength);
 		cMsg.setContent(textMsg.getMsg());
-		cMsg.setContentType(3);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.AUDIO);
 		cMsg.setMySendMessage(false);
 		cMsg.save(context);
 	}
@@ -176,7 +176,7 @@ public class ServiceHelp {
 		cMsg.setDate(datetime);			
 		cMsg.setType(State);
 		cMsg.setContent(textMsg.getMsg());
-		cMsg.setContentType(2);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.IMAGE);
 		cMsg.setMySendMessage(false);
 		cMsg.save(context);
 	}
@@ -203,7 +203,7 @@ public class ServiceHelp {
 		cMsg.setDate(datetime);			
 		cMsg.setType(messageState);
 		cMsg.setContent(textMsg.getMsg());
-		cMsg.setContentType(1);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.TEXT);
 		cMsg.setMySendMessage(false);
 		cMsg.save(context);
 	
@@ -228,7 +228,7 @@ public class ServiceHelp {
 		cMsg.setDate(datetime);			
 		cMsg.setType(State);
 		cMsg.setContent(textMsg.getMsg());
-		cMsg.setContentType(1);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.TEXT);
 		cMsg.setMySendMessage(false);
 		cMsg.save(context);		
 	}
@@ -247,7 +247,7 @@ public class ServiceHelp {
 		cMsg.setSenderId(textMsg.getFromID());
 		cMsg.setSenderName(MessageFromID);
 		cMsg.setRelativeId(textMsg.getFromID());
-		cMsg.setContentType(6);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.RED);
 		cMsg.setRelativeName(MessageFromID);
 		cMsg.setReceiverId(textMsg.getTo());
 		cMsg.setReceiverName(MessageFromID);
@@ -276,7 +276,7 @@ public class ServiceHelp {
 		cMsg.setReceiverId(textMsg.getTo());
 		cMsg.setReceiverName(MessageFromID);
 		cMsg.setTimeStamp(textMsg.getTimeStamp());
-		cMsg.setContentType(6);
+		cMsg.setContentType(CMessage.CONTENT_TYPE.RED);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();

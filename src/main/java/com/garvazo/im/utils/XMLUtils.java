@@ -1800,7 +1800,7 @@ public class XMLUtils {
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equals("item")) {
 						Log.v(TAG, "----getChatMessageList add=" + chatMessageData.getContent());
-						chatMessageData.setContentType(1);
+						chatMessageData.setContentType(CMessage.CONTENT_TYPE.TEXT);
 						chatList.add(chatMessageData);
 						chatMessageData = null;
 					}
@@ -2110,7 +2110,7 @@ public class XMLUtils {
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equals("group")) {
 						chatMessageData.setRelativeId(chatMessageData.getReceiverId());
-						chatMessageData.setContentType(1);
+						chatMessageData.setContentType(CMessage.CONTENT_TYPE.TEXT);
 						chatList.add(chatMessageData);
 						chatMessageData = null;
 					}
