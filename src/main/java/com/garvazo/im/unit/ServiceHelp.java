@@ -39,7 +39,7 @@ public class ServiceHelp {
 		CAddressMessage cMsg = new CAddressMessage();
 		// State picks which id becomes both sender and relative id: fromID when it is 1, To
 		// otherwise. It is also stored as the message type.
-		if (State == 1) {
+		if (State == CMessage.TYPE.USER) {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getFromID());
 		} else {
@@ -70,7 +70,7 @@ public class ServiceHelp {
 		// 当前是和谁聊天，就把当前的信息保存到活过来的列表中
 		CMessage cMsg = new CFileMessage();
 		// Here only the relative id follows State. The sender id is fromID in both branches.
-		if (State == 1) {
+		if (State == CMessage.TYPE.USER) {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getFromID());
 		} else {
@@ -103,7 +103,7 @@ public class ServiceHelp {
 		int audioLength = parseAudioLength(msg);
 		Log.e("长度", audioLength + "");
 		
-		if (State == 1) {
+		if (State == CMessage.TYPE.USER) {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getFromID());
 		} else {
@@ -157,7 +157,7 @@ public class ServiceHelp {
 	
 	public void savegpng(TextMsg textMsg, String MessageFromID, int State) {
 		CMessage cMsg = new CImageMessage();
-		if (State == 1) {
+		if (State == CMessage.TYPE.USER) {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getFromID());
 		} else {
@@ -258,7 +258,7 @@ public class ServiceHelp {
 		cMsg.setDate(datetime);			
 		// The type is fixed at 1 here; the group variant below fixes it at 2. The incoming
 		// timestamp is kept alongside the local date.
-		cMsg.setType(1);
+		cMsg.setType(CMessage.TYPE.USER);
 		cMsg.setTimeStamp(textMsg.getTimeStamp());
 		cMsg.setContent(cont);	
 		cMsg.setIsresend(true);
@@ -283,7 +283,7 @@ public class ServiceHelp {
 		Log.v("ChatActivity", "datetime : " + datetime);
 		cMsg.setDate(datetime);			
 		// The type is always 2 for this variant.
-		cMsg.setType(2);
+		cMsg.setType(CMessage.TYPE.GROUP);
 		cMsg.setContent(cont);	
 		cMsg.setIsresend(true);
 		cMsg.setMySendMessage(false);

@@ -1773,7 +1773,7 @@ public class XMLUtils {
 					if (!parser.getName().equals("sessionID") && !parser.getName().equals("result") && !parser.getName().equals("err") && !parser.getName().equals("chat")) {
 						if (parser.getName().equals("item")) {
 							chatMessageData = new CTextMessage();
-							chatMessageData.setType(1);
+							chatMessageData.setType(CMessage.TYPE.USER);
 						} else if (parser.getName().equals("time")) {
 							chatMessageData.setDate((parser.nextText()));
 						} else if (parser.getName().equals("from")) {
@@ -2091,7 +2091,7 @@ public class XMLUtils {
 								chatList = new ArrayList<CMessage>();
 							} else if (parser.getName().equals("group")) {
 								chatMessageData = new CTextMessage();
-								chatMessageData.setType(2);
+								chatMessageData.setType(CMessage.TYPE.GROUP);
 							} else if (parser.getName().equals("time")) {
 								chatMessageData.setDate((parser.nextText()));
 							} else if (parser.getName().equals("userName")) {
