@@ -30,11 +30,11 @@ public class ServiceHelp {
 	 * 保存所有消息
 	 * 
 	 * @param textMsg
-	 * @param MessageFromID
+	 * @param fromName
 	 * @param State
 	 * @param cont
 	 */
-	public void saveCAddressMessage(TextMsg textMsg,String MessageFromID,int State,String cont) {
+	public void saveCAddressMessage(TextMsg textMsg,String fromName,int State,String cont) {
 		// 当前是和谁聊天，就把当前的信息保存到活过来的列表中
 		CAddressMessage cMsg = new CAddressMessage();
 		// State picks which id becomes both sender and relative id: fromID when it is 1, To
@@ -46,14 +46,14 @@ public class ServiceHelp {
 			cMsg.setSenderId(textMsg.getTo());
 			cMsg.setRelativeId(textMsg.getTo());
 		}
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		// Each save method writes its own content type code: 1 text, 2 image, 3 audio, 5 file, 6
 		// red packet, 7 this one.
 		cMsg.setContentType(CMessage.CONTENT_TYPE.ADDRESS);
 		Log.e("接收消息112", textMsg.getTo() + "");
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		// The stored date is the local save time, not a time carried by the incoming message.
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
@@ -66,7 +66,7 @@ public class ServiceHelp {
 		cMsg.save(context);
 	}
 	
-	public void saveFILE(TextMsg textMsg,String MessageFromID,int State) {
+	public void saveFILE(TextMsg textMsg,String fromName,int State) {
 		// 当前是和谁聊天，就把当前的信息保存到活过来的列表中
 		CMessage cMsg = new CFileMessage();
 		// Here only the relative id follows State. The sender id is fromID in both branches.
@@ -77,11 +77,11 @@ public class ServiceHelp {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getTo());
 		}
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		Log.e("接收消息112", textMsg.getTo() + "");
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();
@@ -95,7 +95,7 @@ public class ServiceHelp {
 	}
 	
 	
-	public void savegCAudioMessage(TextMsg textMsg, String MessageFromID,
+	public void savegCAudioMessage(TextMsg textMsg, String fromName,
 			int State) {
 		CMessage cMsg = new CAudioMessage();  
 		String msg = textMsg.getMsg();
@@ -110,11 +110,11 @@ public class ServiceHelp {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getTo());
 		}
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		Log.e("接收消息112", textMsg.getTo() + "");
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();
@@ -155,7 +155,7 @@ public class ServiceHelp {
 		}
 	}
 	
-	public void savegpng(TextMsg textMsg, String MessageFromID, int State) {
+	public void savegpng(TextMsg textMsg, String fromName, int State) {
 		CMessage cMsg = new CImageMessage();
 		if (State == CMessage.TYPE.USER) {
 			cMsg.setSenderId(textMsg.getFromID());
@@ -164,11 +164,11 @@ public class ServiceHelp {
 			cMsg.setSenderId(textMsg.getFromID());
 			cMsg.setRelativeId(textMsg.getTo());
 		}
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		Log.e("接收消息112", textMsg.getTo() + "");
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();
@@ -186,16 +186,16 @@ public class ServiceHelp {
 	/**
 	 * The relative id is always the To id. messageState is only stored as the type.
 	 */
-	public void savegroup(TextMsg textMsg, String messageFromID, int messageState) {
+	public void savegroup(TextMsg textMsg, String fromName, int messageState) {
 		// 当前是和谁聊天，就把当前的信息保存到活过来的列表中
 		CTextMessage cMsg = new CTextMessage();
 		cMsg.setSenderId(textMsg.getFromID());
-		cMsg.setSenderName(messageFromID);
+		cMsg.setSenderName(fromName);
 		cMsg.setRelativeId(textMsg.getTo());
 		Log.e("接收消息112", textMsg.getTo() + "");
-		cMsg.setRelativeName(messageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(messageFromID);
+		cMsg.setReceiverName(fromName);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();
@@ -211,16 +211,16 @@ public class ServiceHelp {
 	/**
 	 * The relative id is always the sender's id. State is only stored as the type.
 	 */
-	public void save(TextMsg textMsg, String MessageFromID,
+	public void save(TextMsg textMsg, String fromName,
 			int State) {
 		CTextMessage cMsg = new CTextMessage();
 		cMsg.setSenderId(textMsg.getFromID());
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		cMsg.setRelativeId(textMsg.getFromID());
 		Log.e("接收消息112", textMsg.getTo() + "");
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();
@@ -237,20 +237,20 @@ public class ServiceHelp {
 	 * 保存每次发来的抢红包消息
 	 * 
 	 * @param textMsg
-	 * @param MessageFromID
+	 * @param fromName
 	 * @param State
 	 * @param cont
 	 */
-	public void saveRedMessage(TextMsg textMsg,String MessageFromID,int State,String cont) {
+	public void saveRedMessage(TextMsg textMsg,String fromName,int State,String cont) {
 		// 当前是和谁聊天，就把当前的信息保存到活过来的列表中
 		RedMessage cMsg = new RedMessage();
 		cMsg.setSenderId(textMsg.getFromID());
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		cMsg.setRelativeId(textMsg.getFromID());
 		cMsg.setContentType(CMessage.CONTENT_TYPE.RED);
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		long dateTaken = System.currentTimeMillis();
 		String datetime = DateFormat.format("yyyy-MM-dd kk:mm:ss", dateTaken)
 				.toString();
@@ -266,15 +266,15 @@ public class ServiceHelp {
 		cMsg.save(context);
 	}
 	
-	public void savegroupRedMessage(TextMsg textMsg,String MessageFromID,String cont) {
+	public void savegroupRedMessage(TextMsg textMsg,String fromName,String cont) {
 		// 当前是和谁聊天，就把当前的信息保存到活过来的列表中
 		RedMessage cMsg = new RedMessage();
 		cMsg.setSenderId(textMsg.getFromID());
-		cMsg.setSenderName(MessageFromID);
+		cMsg.setSenderName(fromName);
 		cMsg.setRelativeId(textMsg.getTo());
-		cMsg.setRelativeName(MessageFromID);
+		cMsg.setRelativeName(fromName);
 		cMsg.setReceiverId(textMsg.getTo());
-		cMsg.setReceiverName(MessageFromID);
+		cMsg.setReceiverName(fromName);
 		cMsg.setTimeStamp(textMsg.getTimeStamp());
 		cMsg.setContentType(CMessage.CONTENT_TYPE.RED);
 		long dateTaken = System.currentTimeMillis();
