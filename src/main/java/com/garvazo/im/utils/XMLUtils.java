@@ -3487,15 +3487,15 @@ public class XMLUtils {
 	/**
 	 * 获取会议列表
 	 * @param sessionID
-	 * @param type companyid
+	 * @param companyId companyid
 	 * @return 请求
 	 */
-	public static String createMeetingListXML(String sessionID,String type) {
+	public static String createMeetingListXML(String sessionID,String companyId) {
 		Map<String, String> requestParaMap = new HashMap<String, String>();
 		requestParaMap.put("sessionID", sessionID);
 		requestParaMap.put("type", "req");
 		requestParaMap.put("cmd", "meetingList");
-		requestParaMap.put("companyid", type);
+		requestParaMap.put("companyid", companyId);
 		return createRequestXML(requestParaMap);
 	}
 	
