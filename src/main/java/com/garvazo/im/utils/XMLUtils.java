@@ -937,7 +937,7 @@ public class XMLUtils {
 			Set<String> keys = requestParaMap.keySet();
 			for (Iterator<String> it = keys.iterator(); it.hasNext();) {
 				String key = it.next();
-				String value = (requestParaMap).get(key);
+				String value = requestParaMap.get(key);
 
 				serializer.startTag(null, key);
 				if (!TextUtils.isEmpty(value)) {
