@@ -1775,7 +1775,7 @@ public class XMLUtils {
 							chatMessageData = new CTextMessage();
 							chatMessageData.setType(CMessage.TYPE.USER);
 						} else if (parser.getName().equals("time")) {
-							chatMessageData.setDate((parser.nextText()));
+							chatMessageData.setDate(parser.nextText());
 						} else if (parser.getName().equals("from")) {
 							chatMessageData.setSenderId(Integer.parseInt(parser.nextText()));
 						} else if (parser.getName().equals("to")) {
@@ -2093,7 +2093,7 @@ public class XMLUtils {
 								chatMessageData = new CTextMessage();
 								chatMessageData.setType(CMessage.TYPE.GROUP);
 							} else if (parser.getName().equals("time")) {
-								chatMessageData.setDate((parser.nextText()));
+								chatMessageData.setDate(parser.nextText());
 							} else if (parser.getName().equals("userName")) {
 								chatMessageData.setSenderName(parser.nextText());
 							}else if (parser.getName().equals("fromID")) {
@@ -2162,7 +2162,7 @@ public class XMLUtils {
 					if (null != conversationData) {
 						if (!parser.getName().equals("sessionID") && !parser.getName().equals("result") && !parser.getName().equals("err") && !parser.getName().equals("item")) {
 							if (parser.getName().equals("time")) {
-								conversationData.setDate((parser.nextText()));
+								conversationData.setDate(parser.nextText());
 							} else if (parser.getName().equals("from")) {
 								conversationData.setFromUserId(Integer.parseInt(parser.nextText()));
 							} else if (parser.getName().equals("to")) {
@@ -2227,7 +2227,7 @@ public class XMLUtils {
 					if (null != conversationData) {
 						if (!parser.getName().equals("sessionID") && !parser.getName().equals("result") && !parser.getName().equals("err") && !parser.getName().equals("group")) {
 							if (parser.getName().equals("time")) {
-								conversationData.setDate((parser.nextText()));
+								conversationData.setDate(parser.nextText());
 							} else if (parser.getName().equals("fromID")) {
 								conversationData.setFromUserId(Integer.parseInt(parser.nextText()));
 							}else if(parser.getName().equals("userName")){
