@@ -121,8 +121,8 @@ public class ShouyeFragment extends BaseFragment {
 
     /**
      * Dispatches network replies by msg.what. The values 0, 1 and 2 match the ids passed by
-     * getmyclist, getPopularCourses and GetBanner. msg.obj must be non-null, because it is logged
-     * before the switch.
+     * getPopularTeachers, getPopularCourses and GetBanner. msg.obj must be non-null, because it is
+     * logged before the switch.
      */
     Handler handler = new Handler() {
         @Override
@@ -191,7 +191,7 @@ public class ShouyeFragment extends BaseFragment {
         PopularTeacherDataGrid = (MyGridView) rootview.findViewById(R.id.PopularTeacherDataGrid);
         PopularCoursesDataGrid = (MyGridView) rootview.findViewById(R.id.PopularCoursesGrid);
         GetBanner();
-        getmyclist();
+        getPopularTeachers();
         getPopularCourses();
 
         // Set after the requests start. Replies arrive later through the handler, so the order
@@ -239,7 +239,7 @@ public class ShouyeFragment extends BaseFragment {
         PopularCoursesDataGrid.setFocusable(false);
     }
 
-    private void getmyclist() {
+    private void getPopularTeachers() {
         String url = "g=Yapi&m=Reg&a=popularTeacher&version=2";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", configStrings.token);
