@@ -151,11 +151,11 @@ public class ShouyeFragment extends BaseFragment {
                 case 2:
                     try {
                         String res = msg.obj.toString();
-                        JSONObject jsonfortoken = new JSONObject(res);
+                        JSONObject reply = new JSONObject(res);
                         // If a JSONException is thrown part way, entries already added to banalist
                         // stay there until the next reply and initialize is skipped.
-                        if (jsonfortoken.getString("status").equals("success")) {
-                            JSONArray dataarray = jsonfortoken.getJSONObject("data").getJSONArray("urls");
+                        if (reply.getString("status").equals("success")) {
+                            JSONArray dataarray = reply.getJSONObject("data").getJSONArray("urls");
                             banalist.clear();
                             for (int i = 0; i < dataarray.length(); i++) {
                                 banalist.add((JSONObject) dataarray.get(i));
@@ -350,10 +350,10 @@ public class ShouyeFragment extends BaseFragment {
         // replace the same banalist.
         HttpClient.post("index.php?g=Yapi&m=Reg&a=getBanner&userid=" + configStrings.userid, params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonfortoken) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject reply) {
                 try {
-                    if (jsonfortoken.getString("status").equals("success")) {
-                        JSONArray dataarray = jsonfortoken.getJSONObject("data").getJSONArray("urls");
+                    if (reply.getString("status").equals("success")) {
+                        JSONArray dataarray = reply.getJSONObject("data").getJSONArray("urls");
                         banalist.clear();
                         for (int i = 0; i < dataarray.length(); i++) {
                             banalist.add((JSONObject) dataarray.get(i));
@@ -365,7 +365,7 @@ public class ShouyeFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Log.v("shouye", jsonfortoken.toString());
+                Log.v("shouye", reply.toString());
 
             }
         });
