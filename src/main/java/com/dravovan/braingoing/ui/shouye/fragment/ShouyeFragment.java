@@ -150,8 +150,7 @@ public class ShouyeFragment extends BaseFragment {
                     break;
                 case 2:
                     try {
-                        String res = msg.obj.toString();
-                        JSONObject reply = new JSONObject(res);
+                        JSONObject reply = new JSONObject(msg.obj.toString());
                         // If a JSONException is thrown part way, entries already added to banalist
                         // stay there until the next reply and initialize is skipped.
                         if (reply.getString("status").equals("success")) {
@@ -277,10 +276,10 @@ public class ShouyeFragment extends BaseFragment {
         views.clear();
         for (int i = 0; i < banalist.size(); i++) {
             ADInfo info = new ADInfo();
-            info.setUrl("http://" + banalist.get(i).getString("slide_pic").toString());
+            info.setUrl("http://" + banalist.get(i).getString("slide_pic"));
             info.setContent("图片-->" + i);
-            info.setLink(banalist.get(i).getString("slide_url").toString());
-            info.setTypeName(banalist.get(i).getString("slide_name").toString());
+            info.setLink(banalist.get(i).getString("slide_url"));
+            info.setTypeName(banalist.get(i).getString("slide_name"));
 
             infos.add(info);
         }
