@@ -99,7 +99,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
         initData();
         configStringshelp.sessionid = sessionid;
         application = (MyApplication) getApplication();
-        // handlers must exist before setnickname at the end of this method, because the request
+        // handlers must exist before getMyCourses at the end of this method, because the request
         // posts its reply to it.
         handlers = new Handler() {
             public void handleMessage(Message msg) {
@@ -168,7 +168,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
                 }
             }
         };
-        setnickname(num, type);
+        getMyCourses(num, type);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
      * Fields are shadowed by the parameters: page is the passed num and type the passed role. The
      * reply arrives on handlers as what 0.
      */
-    private void setnickname(int num, int type) {
+    private void getMyCourses(int num, int type) {
         String url = "g=Yapi&m=Reg&a=pcGetClass";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("tid", configStrings.userid);
@@ -241,7 +241,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
             awaitAdapte.notifyDataSetChanged();
             xListViewadapte.notifyDataSetChanged();
         }
-        setnickname(num, type);
+        getMyCourses(num, type);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements OnClickLis
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
-        setnickname(num, type);
+        getMyCourses(num, type);
     }
 
     @Override
