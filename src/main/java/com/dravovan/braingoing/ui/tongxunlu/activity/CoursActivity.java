@@ -283,8 +283,7 @@ public class CoursActivity extends BaseActivity {
                             datalist.get(selectPosition).put("isselect",false);
                             adapter.notifyDataSetChanged();
                         }
-                        String msgs=js.getString("msg");
-                        Toast.makeText(CoursActivity.this,msgs,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CoursActivity.this,js.getString("msg"),Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -342,9 +341,7 @@ public class CoursActivity extends BaseActivity {
         ViewHolder viewHolder=null;
         @Override
         public int getCount() {
-            int itemcount=0;
-            itemcount=datalist!=null?datalist.size():0;
-            return itemcount;
+            return datalist!=null?datalist.size():0;
         }
         @Override
         public Object getItem(int position) {
