@@ -380,7 +380,7 @@ public class CoursActivity extends BaseActivity {
             if(type.equals("3")){
                 viewHolder.linefree.setVisibility(View.GONE);
                 viewHolder.linebusy.setVisibility(View.VISIBLE);
-                String s=datalist.get(position).get("sdate").toString()+"~"+datalist.get(position).get("edate").toString();;
+                String s=datalist.get(position).get("sdate").toString()+"~"+datalist.get(position).get("edate").toString();
                 viewHolder.teachername.setText("老师： "+datalist.get(position).get("name").toString());
                 viewHolder.coursename.setText("课程:"+datalist.get(position).get("title").toString());
                 ImageLoader.getInstance().displayImage(datalist.get(position).get("pic").toString(),viewHolder.imageView_teacher,options);
@@ -419,7 +419,7 @@ public class CoursActivity extends BaseActivity {
                             if (totlenum > 0) {
                                 String enddate=datalist.get(position).get("edate").toString();
                                 new MaterialDialog.Builder(CoursActivity.this)
-                                        .title("" + "预约课程")
+                                        .title("预约课程")
                                         .content("您确定要预约时间：" + datalist.get(position).get("sdate").toString() + "~" + enddate.substring(10,enddate.length()) + "?")
                                         .titleColor(getResources().getColor(R.color.babyblue))
                                         .contentColor(getResources().getColor(R.color.black))
