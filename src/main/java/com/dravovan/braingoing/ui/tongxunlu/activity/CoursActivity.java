@@ -323,7 +323,7 @@ public class CoursActivity extends BaseActivity {
         TextView busytime;
         ImageView imageView_teacher;
         LinearLayout deletebutton;
-        TextView textView9;
+        TextView selectText;
     }
     /**
      * A corner radius of 360 px rounds the avatar, and head_other stands in while loading, for an
@@ -392,8 +392,8 @@ public class CoursActivity extends BaseActivity {
                 // These two views are looked up on every bind rather than when the holder is
                 // created, so a reused row always has them.
                 viewHolder.deletebutton= (LinearLayout) convertView.findViewById(R.id.deletebutton);
-                viewHolder.textView9= (TextView) convertView.findViewById(R.id.textView9);
-                viewHolder.textView9.setText("选择");
+                viewHolder.selectText= (TextView) convertView.findViewById(R.id.textView9);
+                viewHolder.selectText.setText("选择");
                 viewHolder.deletebutton.setVisibility(View.VISIBLE);
                 viewHolder.linebusy.setVisibility(View.GONE);
                 String enddate=datalist.get(position).get("edate").toString();
@@ -405,10 +405,10 @@ public class CoursActivity extends BaseActivity {
                 // still be booked.
                 final boolean isselect = (boolean) datalist.get(position).get("isselect");
                 if(isselect){
-                    viewHolder.textView9.setText("选择");
+                    viewHolder.selectText.setText("选择");
                 }
                 else{
-                    viewHolder.textView9.setText("已选择");
+                    viewHolder.selectText.setText("已选择");
                 }
                 viewHolder.deletebutton.setOnClickListener(new View.OnClickListener() {
                     @Override
