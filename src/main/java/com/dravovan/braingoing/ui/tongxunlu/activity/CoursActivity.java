@@ -253,9 +253,9 @@ public class CoursActivity extends BaseActivity {
                         // Unlike code 0, this reply is appended to the current list rather than
                         // replacing it, and its first 10 characters, yyyy-MM-dd, mark that day on
                         // the calendar.
-                        String sdatemoes = coursActivityData.data.sdate.substring(0, 10);
-                        Log.e("sdatemoes", sdatemoes);
-                        setDate(sdatemoes);
+                        String datetime = coursActivityData.data.sdate.substring(0, 10);
+                        Log.e("sdatemoes", datetime);
+                        setDate(datetime);
                         HashMap<String,Object> item = new HashMap<>();
                         item.put("sdate", coursActivityData.data.sdate);
                         item.put("edate", coursActivityData.data.edate);
@@ -412,7 +412,7 @@ public class CoursActivity extends BaseActivity {
                 }
                 viewHolder.deletebutton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         boolean isselect1 = (boolean) datalist.get(position).get("isselect");
                         if(isselect1){
                             // Booking is offered only while purchased lessons remain.
