@@ -44,7 +44,7 @@ public class PPTActivity extends Activity {
     private PPTAdapter pptAdapter;
     Handler handler;
     private ArrayList<PPTBaseData> pptList;
-    private ArrayList<PPTData> pptList2;
+    private ArrayList<PPTData> courseList;
     private final int REQUEST_PHONE_PERMISSIONS = 0;
     private String type;
     /**
@@ -71,10 +71,10 @@ public class PPTActivity extends Activity {
         title = (TextView) findViewById(R.id.title);
         // The caller must pass "type"; without it the equals calls throw.
         type = getIntent().getStringExtra("type");
-        // pptList2 exists only in modes 1 and 3. It holds cid and the other fields at the same
+        // courseList exists only in modes 1 and 3. It holds cid and the other fields at the same
         // index as the grid item in pptList.
         if (type.equals("1") || type.equals("3")) {
-            pptList2 = new ArrayList<PPTData>();
+            courseList = new ArrayList<PPTData>();
         }
         pptList = new ArrayList<PPTBaseData>();
         pptAdapter = new PPTAdapter(this, pptList);
@@ -92,27 +92,27 @@ public class PPTActivity extends Activity {
                                 JSONArray array = datas.getJSONArray("courselist");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject item = array.getJSONObject(i);
-                                    PPTData pptitem = new PPTData();
-                                    PPTBaseData pptitem2 = new PPTBaseData();
-                                    pptitem2.setTitle(item.getString("title"));
-                                    pptitem.setGrade(item.getString("grade"));
-                                    pptitem.setSubject(item.getString("subject"));
-                                    pptitem.setRemark(item.getString("remark"));
-                                    pptitem2.setImg_1(item.getString("img_1"));
-                                    pptitem.setCid(item.getString("cid"));
-                                    pptitem.setGrade_id(item.getString("grade_id"));
-                                    pptitem.setSubject_id(item.getString("subject_id"));
-                                    pptList.add(pptitem2);
-                                    pptList2.add(pptitem);
+                                    PPTData course = new PPTData();
+                                    PPTBaseData pptitem = new PPTBaseData();
+                                    pptitem.setTitle(item.getString("title"));
+                                    course.setGrade(item.getString("grade"));
+                                    course.setSubject(item.getString("subject"));
+                                    course.setRemark(item.getString("remark"));
+                                    pptitem.setImg_1(item.getString("img_1"));
+                                    course.setCid(item.getString("cid"));
+                                    course.setGrade_id(item.getString("grade_id"));
+                                    course.setSubject_id(item.getString("subject_id"));
+                                    pptList.add(pptitem);
+                                    courseList.add(course);
                                 }
                                 break;
                             case pptOne:
                                 JSONObject data = jSon.getJSONObject("data");
                                 title.setText(data.getString("title"));
-                                JSONArray array2 = data.getJSONArray("ppt_img");
-                                for (int i = 0; i < array2.length(); i++) {
+                                JSONArray pages = data.getJSONArray("ppt_img");
+                                for (int i = 0; i < pages.length(); i++) {
                                     PPTBaseData pptitem = new PPTBaseData();
-                                    pptitem.setImg_1(array2.getString(i));
+                                    pptitem.setImg_1(pages.getString(i));
                                     // Pages are numbered from 1, so index 0 is titled "1".
                                     pptitem.setTitle(i + 1 + "");
                                     pptList.add(pptitem);
@@ -144,8 +144,8 @@ public class PPTActivity extends Activity {
                 if (type.equals("1")) {
                     Intent intent = new Intent(PPTActivity.this, PPTActivity.class);
                     intent.putExtra("type", "2");
-                    // Depends on pptList2 being index-aligned with the grid.
-                    intent.putExtra("cid", pptList2.get(position).getCid());
+                    // Depends on courseList being index-aligned with the grid.
+                    intent.putExtra("cid", courseList.get(position).getCid());
                     startActivity(intent);
                 } else if (type.equals("2")) {
                     Intent intent = new Intent(PPTActivity.this, PPTDetailActivity.class);
@@ -156,7 +156,7 @@ public class PPTActivity extends Activity {
                     startActivity(intent);
                 } else if (type.equals("3")) {
                     Intent intent = new Intent();
-                    intent.putExtra("cid", pptList2.get(position).getCid());
+                    intent.putExtra("cid", courseList.get(position).getCid());
                     // Mode 3 hands the chosen cid back to the caller and closes.
                     setResult(RESULT_OK, intent);
                     finish();
