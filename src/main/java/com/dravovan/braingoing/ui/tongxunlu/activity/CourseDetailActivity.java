@@ -787,7 +787,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                         loadPPT(JSONObject.fromObject(msg.obj.toString()).getJSONObject("data"));
                     } else if(msg.what==RATING_COURSE_CODE){
                         JSONObject jsonObject=JSONObject.fromObject(msg.obj.toString());
-                        Toast.makeText(CourseDetailActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CourseDetailActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
 

@@ -122,7 +122,7 @@ public class PPTActivity extends Activity {
                         // Notifies once after the whole batch is added.
                         pptAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(PPTActivity.this, jSon.getString("msg") + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PPTActivity.this, jSon.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
 
