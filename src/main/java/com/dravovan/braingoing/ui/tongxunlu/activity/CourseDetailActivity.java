@@ -246,7 +246,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         // Same numeric requirement on mettingid as createRoom.
         room = Integer.parseInt(mettingid);
 
-       ILVLiveRoomOption memberOption = (ILVLiveRoomOption) new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
+       ILVLiveRoomOption memberOption = new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
                 .autoCamera(true)
                 .autoRender(true)
                .controlRole("guest")
@@ -617,8 +617,8 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         Map<String,Object> sendData=new HashMap<>();
 
         int[] sizes=new int[2];
-        sizes[0]=(int) drawview.getWidth();
-        sizes[1]=(int) drawview.getHeight();
+        sizes[0]=drawview.getWidth();
+        sizes[1]=drawview.getHeight();
 
         sendData.put("points", sizes);
 
