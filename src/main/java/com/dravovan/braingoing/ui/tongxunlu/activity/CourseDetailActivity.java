@@ -382,12 +382,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("type", "teacher_in_room");
 
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","room");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","room");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        sendC2CCustomMsg(JSONObject.fromObject(wbsize).toString(),identify);
+        sendC2CCustomMsg(JSONObject.fromObject(envelope).toString(),identify);
     }
 
     public void sendC2CCustomMsg(String data,String identify){
@@ -422,11 +422,11 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("uid", configStrings.username);
 
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     public void sendLeaveRoom(){
@@ -436,11 +436,11 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("uid", configStrings.username);
 
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     /**
@@ -461,12 +461,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("pentype", "highlight");
         sendInfo.put("data", JSONObject.fromObject(sendData));
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
 
@@ -494,12 +494,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("pentype", "pen");
         sendInfo.put("data", JSONObject.fromObject(sendData));
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
 
@@ -526,12 +526,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("pentype", "pen");
         sendInfo.put("data", JSONObject.fromObject(sendData));
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     public void sendText(String text,ArrayList pointsList,int size,String color){
@@ -548,12 +548,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("type", "text");
         sendInfo.put("data", JSONObject.fromObject(sendData));
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     /**
@@ -576,12 +576,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("type", "gotopage");
         sendInfo.put("pagenumber", page);
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     public void sendClear(){
@@ -589,12 +589,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("type", "clear");
 
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     public void sendGoLast(){
@@ -602,12 +602,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("type", "back");
 
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     /**
@@ -628,12 +628,12 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         sendInfo.put("type", "wbsize");
         sendInfo.put("data", JSONObject.fromObject(sendData));
 
-        Map<String,Object> wbsize=new HashMap<>();
-        wbsize.put("desc","wb");
-        wbsize.put("roomid", mettingid);
-        wbsize.put("info",JSONObject.fromObject(sendInfo));
+        Map<String,Object> envelope=new HashMap<>();
+        envelope.put("desc","wb");
+        envelope.put("roomid", mettingid);
+        envelope.put("info",JSONObject.fromObject(sendInfo));
 
-        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(wbsize).toString());
+        ((ChatFragment)mFragments.get(1)).sendCustom(JSONObject.fromObject(envelope).toString());
     }
 
     public void getView(){
