@@ -682,18 +682,18 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         colorPicker=(CircleImageView) findViewById(R.id.colorPicker);
         clear=(CircleImageView) findViewById(R.id.clear);
 
-        CourseInformationFragment f1 = new CourseInformationFragment();
-        ChatFragment f2 = new ChatFragment();
+        CourseInformationFragment informationFragment = new CourseInformationFragment();
+        ChatFragment chatFragment = new ChatFragment();
 
         // The chat fragment is bound to the meeting id, which all whiteboard messages also carry
         // as "roomid".
-        f2.setIdentify(mettingid);
-        f2.setPresenter();
+        chatFragment.setIdentify(mettingid);
+        chatFragment.setPresenter();
 
         // The order here is relied on everywhere. Index 0 is cast to CourseInformationFragment and
         // index 1 to ChatFragment.
-        mFragments.add(f1);
-        mFragments.add(f2);
+        mFragments.add(informationFragment);
+        mFragments.add(chatFragment);
 
         // The page count is read from mFragments each time it is asked.
         mAdapter=new FragmentPagerAdapter(getSupportFragmentManager()) {
