@@ -294,7 +294,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
             recordService.setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 
@@ -703,8 +703,8 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return mFragments.get(arg0);
+            public Fragment getItem(int position) {
+                return mFragments.get(position);
             }
         };
         mPaper.setAdapter(mAdapter);
@@ -1317,10 +1317,10 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                 this.currentIndex = position;
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -1659,8 +1659,8 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
 
                 avRootView.getViewByIndex(1).setRecvFirstFrameListener(new AVVideoView.RecvFirstFrameListener() {
                     @Override
-                    public void onFirstFrameRecved(int arg0, int arg1, int arg2, String arg3) {
-                        if (avRootView.bindIdAndView(1, 1, arg3) >= 0) {
+                    public void onFirstFrameRecved(int width, int height, int angle, String identifier) {
+                        if (avRootView.bindIdAndView(1, 1, identifier) >= 0) {
                             // If the local user's video sits in the main slot 0, it is swapped
                             // into slot 1 so the other stream takes the large view.
                             if(avRootView.findUserViewIndex(configStrings.username,1)==0){
