@@ -24,7 +24,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1250,11 +1249,9 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
 
                 CourseDetailActivity.this.line1.setBackgroundResource(R.color.babyblue);
                 CourseDetailActivity.this.recentText.setTextColor(CourseDetailActivity.this.getResources().getColor(R.color.babyblue));
-                TextPaint tp = CourseDetailActivity.this.recentText.getPaint();
-                tp.setFakeBoldText(true);
+                CourseDetailActivity.this.recentText.getPaint().setFakeBoldText(true);
 
-                TextPaint tp2 = CourseDetailActivity.this.friendsText.getPaint();
-                tp2.setFakeBoldText(false);
+                CourseDetailActivity.this.friendsText.getPaint().setFakeBoldText(false);
 
                 CourseDetailActivity.this.mPaper.setCurrentItem(0);
             }
@@ -1269,8 +1266,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
 
                 CourseDetailActivity.this.line2.setBackgroundResource(R.color.babyblue);
                 CourseDetailActivity.this.friendsText.setTextColor(CourseDetailActivity.this.getResources().getColor(R.color.babyblue));
-                TextPaint tp = CourseDetailActivity.this.friendsText.getPaint();
-                tp.setFakeBoldText(true);
+                CourseDetailActivity.this.friendsText.getPaint().setFakeBoldText(true);
 
                 CourseDetailActivity.this.recentText.getPaint().setFakeBoldText(false);
 
@@ -1294,21 +1290,17 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
                     case 0:
                         CourseDetailActivity.this.line1.setBackgroundResource(R.color.babyblue);
                         CourseDetailActivity.this.recentText.setTextColor(CourseDetailActivity.this.getResources().getColor(R.color.babyblue));
-                        TextPaint tp = CourseDetailActivity.this.recentText.getPaint();
-                        tp.setFakeBoldText(true);
+                        CourseDetailActivity.this.recentText.getPaint().setFakeBoldText(true);
 
-                        TextPaint tp2 = CourseDetailActivity.this.friendsText.getPaint();
-                        tp2.setFakeBoldText(false);
+                        CourseDetailActivity.this.friendsText.getPaint().setFakeBoldText(false);
 
                         break;
                     case 1:
                         CourseDetailActivity.this.line2.setBackgroundResource(R.color.babyblue);
                         CourseDetailActivity.this.friendsText.setTextColor(CourseDetailActivity.this.getResources().getColor(R.color.babyblue));
-                        TextPaint tp3 = CourseDetailActivity.this.friendsText.getPaint();
-                        tp3.setFakeBoldText(true);
+                        CourseDetailActivity.this.friendsText.getPaint().setFakeBoldText(true);
 
-                        TextPaint tp4 = CourseDetailActivity.this.recentText.getPaint();
-                        tp4.setFakeBoldText(false);
+                        CourseDetailActivity.this.recentText.getPaint().setFakeBoldText(false);
 
                         break;
 
