@@ -300,7 +300,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
     private boolean isEllipse;
     private ImageView ellipse;
     private ImageView rectangle;
-    private MaterialDialog builder;
+    private MaterialDialog ratingBuilder;
     private MaterialDialog textBuilder;
     private RatingBar ratingBar;
     private EditText rantingText;
@@ -796,7 +796,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
 
 
 
-        builder = new MaterialDialog.Builder(this)
+        ratingBuilder = new MaterialDialog.Builder(this)
                 .title("请您对课程做出评价")
                 .customView(R.layout.item_rating_class, true)
                 .widgetColor(getResources().getColor(R.color.babyblue))
@@ -881,8 +881,8 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         yellow=(ImageView) colorBuilder.findViewById(R.id.yellow);
         babyblue=(ImageView) colorBuilder.findViewById(R.id.babyblue);
 
-        ratingBar=(RatingBar)builder.findViewById(R.id.ratingBar);
-        rantingText=(EditText)builder.findViewById(R.id.rantingText);
+        ratingBar=(RatingBar)ratingBuilder.findViewById(R.id.ratingBar);
+        rantingText=(EditText)ratingBuilder.findViewById(R.id.rantingText);
     }
 
     public void resetColor(){
@@ -1823,7 +1823,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
     }
 
     public void ratingClass(){
-        builder.show();
+        ratingBuilder.show();
     }
 
     @Override
