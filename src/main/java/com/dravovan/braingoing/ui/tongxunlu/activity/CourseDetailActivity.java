@@ -1859,7 +1859,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
 // Set up the canvasTool
         ImageView fabIconNew = new ImageView(this);
         fabIconNew.setImageDrawable(getResources().getDrawable(R.drawable.circle));
-        FloatingActionButton.LayoutParams params2 = new FloatingActionButton.LayoutParams(90, 90);
+        FloatingActionButton.LayoutParams iconParams = new FloatingActionButton.LayoutParams(90, 90);
         FloatingActionButton.LayoutParams params = new FloatingActionButton.LayoutParams(100, 100);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The starting spot is given as margins from the right and bottom. On 1080×1920 that is
@@ -1868,7 +1868,7 @@ public class CourseDetailActivity extends FragmentActivity implements ILiveCallB
         params.rightMargin=dm.widthPixels-100;
 
         FloatingActionButton.Builder buttonBuilder=new FloatingActionButton.Builder(this);
-        canvasTool = buttonBuilder.setContentView(fabIconNew, params2)
+        canvasTool = buttonBuilder.setContentView(fabIconNew, iconParams)
                 .setLayoutParams(params)
                 .build();
         canvasTool.setAlpha(0.6f);
