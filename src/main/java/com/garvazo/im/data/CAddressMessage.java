@@ -18,7 +18,7 @@ public class CAddressMessage extends CMessage {
 	public CAddressMessage()
 	{
 		super();
-		setContentType(7);
+		setContentType(CONTENT_TYPE.ADDRESS);
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class CAudioMessage extends CMessage implements OnErrorListener{
 	public CAudioMessage()
 	{
 		super();
-		setContentType(3);
+		setContentType(CONTENT_TYPE.AUDIO);
 	}
 	
 	@Override

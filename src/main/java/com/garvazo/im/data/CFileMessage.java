@@ -33,7 +33,7 @@ public class CFileMessage extends CMessage{
 	public CFileMessage()
 	{
 		super(CMD.UPLOAD_REQ,"");
-		setContentType(5);
+		setContentType(CONTENT_TYPE.FILE);
 	}
 	
 	

@@ -30,7 +30,7 @@ public class CImageMessage extends CMessage {
 	public CImageMessage()
 	{
 		super();
-		setContentType(2);
+		setContentType(CONTENT_TYPE.IMAGE);
 	}
 	
 	@Override

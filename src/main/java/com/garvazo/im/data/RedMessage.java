@@ -10,7 +10,7 @@ public class RedMessage extends CMessage {
 	public RedMessage() {
 		super();
 		// Content type 6 marks this message kind.
-		this.setContentType(6);
+		this.setContentType(CONTENT_TYPE.RED);
 	}
 
 	/**
