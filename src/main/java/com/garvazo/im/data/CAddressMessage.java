@@ -30,7 +30,7 @@ public class CAddressMessage extends CMessage {
 		String xmlMessage;
 		// Type 1 goes out as a one-to-one text message and any other type in the group format.
 		// Nothing is sent while the output thread is null.
-		if(getType() == 1
+		if(getType() == TYPE.USER
 				&& out != null)
 		{
 			xmlMessage = XMLUtils.createTextMessageXML(getSessionID(), 

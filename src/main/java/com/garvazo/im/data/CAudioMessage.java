@@ -37,7 +37,7 @@ public class CAudioMessage extends CMessage implements OnErrorListener{
 		Client client = getClient();
 		ClientOutputThread out = client.getClientOutputThread();
 		String xmlMessage;
-		if(getType() == 1
+		if(getType() == TYPE.USER
 				&& out != null)
 		{
 			xmlMessage = XMLUtils.createAudioMessageXML(getSessionID(), 

@@ -82,7 +82,7 @@ public class CImageMessage extends CMessage {
 			ClientOutputThread out = clients.getClientOutputThread();
 			String xmlMessage = "";
 			// Type 1 uses the one-to-one image XML and any other type the group form.
-			if(msg.getType() == 1
+			if(msg.getType() == TYPE.USER
 					&& out != null)
 			{
 				xmlMessage = XMLUtils.createImageMessageXML(getSessionID(), 
