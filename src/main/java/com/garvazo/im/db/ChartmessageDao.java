@@ -72,7 +72,7 @@ public class ChartmessageDao {
 		// Only content type 5 writes file name and size, and the cast assumes such a message is a
 		// CFileMessage. For other types these columns stay null.
 		switch (msg.getContentType()) {
-		case 5:
+		case CMessage.CONTENT_TYPE.FILE:
 			values.put(ChatMessageTable.FILE_NAME, ((CFileMessage)msg).getFileName());
 			values.put(ChatMessageTable.FILE_SIZE, ((CFileMessage)msg).getFileSize());
 			break;
@@ -121,34 +121,34 @@ public class ChartmessageDao {
 			// RedMessage, 7 CAddressMessage, 8 CTallAUDIOMessage, 9 CTallVIDEOMessage. Any other
 			// value makes the method return null instead of a list, so callers must handle null.
 			switch(c.getInt(c.getColumnIndex(ChatMessageTable.CONTENT_TYPE))){
-			case 1:
+			case CMessage.CONTENT_TYPE.TEXT:
 				msg = new CTextMessage();
 				break;
-			case 2:
+			case CMessage.CONTENT_TYPE.IMAGE:
 				msg = new CImageMessage();
 				break;
-			case 4:
+			case CMessage.CONTENT_TYPE.VIDEO:
 				msg = new CVideoMessage();
 				break;
-			case 3:
+			case CMessage.CONTENT_TYPE.AUDIO:
 				msg = new CAudioMessage();
 				msg.setAudioLength(c.getInt(c.getColumnIndex(ChatMessageTable.AUDIO_LENGTH)));
 				break;
-			case 5:
+			case CMessage.CONTENT_TYPE.FILE:
 				msg = new CFileMessage();
 				((CFileMessage)msg).setFileName(c.getString(c.getColumnIndex(ChatMessageTable.FILE_NAME)));
 				((CFileMessage)msg).setFileSize(c.getLong(c.getColumnIndex(ChatMessageTable.FILE_SIZE)));
 				break;
-			case 6:
+			case CMessage.CONTENT_TYPE.RED:
 				msg = new RedMessage();
 				break;
-			case 7:
+			case CMessage.CONTENT_TYPE.ADDRESS:
 				msg = new CAddressMessage();
 				break;
-			case 8:
+			case CMessage.CONTENT_TYPE.TallAUDIO:
 				msg = new CTallAUDIOMessage();
 				break;
-			case 9:
+			case CMessage.CONTENT_TYPE.TallVIDEO:
 				msg = new CTallVIDEOMessage();
 				break;
 			default:return null;
@@ -233,34 +233,34 @@ public class ChartmessageDao {
 		 CMessage msg = null;
 		if(c.moveToNext()){
 			switch(c.getInt(c.getColumnIndex(ChatMessageTable.CONTENT_TYPE))){
-			case 1:
+			case CMessage.CONTENT_TYPE.TEXT:
 				msg = new CTextMessage();
 				break;
-			case 2:
+			case CMessage.CONTENT_TYPE.IMAGE:
 				msg = new CImageMessage();
 				break;
-			case 4:
+			case CMessage.CONTENT_TYPE.VIDEO:
 				msg = new CVideoMessage();
 				break;
-			case 3:
+			case CMessage.CONTENT_TYPE.AUDIO:
 				msg = new CAudioMessage();
 				msg.setAudioLength(c.getInt(c.getColumnIndex(ChatMessageTable.AUDIO_LENGTH)));
 				break;
-			case 5:
+			case CMessage.CONTENT_TYPE.FILE:
 				msg = new CFileMessage();
 				((CFileMessage)msg).setFileName(c.getString(c.getColumnIndex(ChatMessageTable.FILE_NAME)));
 				((CFileMessage)msg).setFileSize(c.getLong(c.getColumnIndex(ChatMessageTable.FILE_SIZE)));
 				break;
-			case 6:
+			case CMessage.CONTENT_TYPE.RED:
 				msg = new RedMessage();
 				break;
-			case 7:
+			case CMessage.CONTENT_TYPE.ADDRESS:
 				msg = new CAddressMessage();
 				break;
-			case 8:
+			case CMessage.CONTENT_TYPE.TallAUDIO:
 				msg = new CTallAUDIOMessage();
 				break;
-			case 9:
+			case CMessage.CONTENT_TYPE.TallVIDEO:
 				msg = new CTallVIDEOMessage();
 				break;
 			default:return null;
