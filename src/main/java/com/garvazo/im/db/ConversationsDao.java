@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garvazo.im.R;
+import com.garvazo.im.data.CMessage;
 import com.garvazo.im.data.ConversationData;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class ConversationsDao {
 			// This default entry is never written to the table, so it comes back on every call
 			// while the table is empty.
 			ConversationData conv = new ConversationData();
-			conv.setConversationType(1);
+			conv.setConversationType(CMessage.TYPE.USER);
 			conv.setRelativeId(10004);
 			conv.setRelativeName("testuser");
 			conv.setConversationIconId(R.drawable.icon);
