@@ -33,9 +33,9 @@ public class DepartmentDao {
 		values.put("name", department.getDepartmentName());
 		// Passing "id" as the null column lets an empty row insert with a NULL id, which
 		// AUTOINCREMENT replaces with a new key. A result of -1 means the insert failed.
-		long Department = db.insert("department", "id", values);
+		long id = db.insert("department", "id", values);
 		db.close();
-		return Department;
+		return id;
 	}
 	
 	/**

@@ -36,9 +36,9 @@ public class GroupDao {
 		// creatpeoid is a VARCHAR column, so the creator id is stored as text.
 		values.put("creatpeoid", user.getCreatorID()+"");
 		values.put("name", user.getGroupName());
-		long person = db.insert("groups", "id", values);
+		long id = db.insert("groups", "id", values);
 		db.close();
-		return person;
+		return id;
 	}
 	/**
 	 * 删除一个群组数据

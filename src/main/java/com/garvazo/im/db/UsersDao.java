@@ -34,9 +34,9 @@ public class UsersDao {
 		values.put("email", user.getEmail());
 		values.put("name", user.getName());
 		// Returns the new row id, or -1 if the insert failed.
-		long person = db.insert("users", "id", values);
+		long id = db.insert("users", "id", values);
 		db.close();
-		return person;
+		return id;
 	}
 	/**
 	 * 删除一个个人联系人(person)数据

@@ -32,9 +32,9 @@ public class UsualdDepartmentDao {
 		values.put("name", department.getDepartmentName());
 		// Passing "id" as the null column lets an empty row insert with a NULL id, which
 		// AUTOINCREMENT fills. A result of -1 means failure.
-		long Department = db.insert("department", "id", values);
+		long id = db.insert("department", "id", values);
 		db.close();
-		return Department;
+		return id;
 	}
 	/**
 	 * 删除一条数据
