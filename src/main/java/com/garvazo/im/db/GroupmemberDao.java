@@ -88,14 +88,14 @@ public class GroupmemberDao {
 	}
 	/**
 	 * 按成员ID和群组ID查询群成员
-	 * @param onliid 成员ID
-	 * @param memberid 群组ID
+	 * @param memberid 成员ID
+	 * @param groupid 群组ID
 	 * @return
 	 */
-	public GroupMember query(int onliid ,int memberid){
+	public GroupMember query(int memberid ,int groupid){
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The first argument is compared with memberid and the second with groupid.
-		Cursor c = db.query(TABLE_NAME,null, MEMBER_ID+"="+onliid+" and  "+GROUP_ID+"="+memberid, null, null, null, null);
+		Cursor c = db.query(TABLE_NAME,null, MEMBER_ID+"="+memberid+" and  "+GROUP_ID+"="+groupid, null, null, null, null);
 		GroupMember person = null;
 		if(c.moveToNext()){
 			person = new GroupMember();
