@@ -38,7 +38,7 @@ public class GroupmemberDao {
 		
 		SQLiteDatabase db = helper.getWritableDatabase();
 		for(int i=0;i<person.getGroupMember().size();i++){
-			GroupMember groupmember=(GroupMember) person.getGroupMember().get(i);
+			GroupMember groupmember=person.getGroupMember().get(i);
 			ContentValues values = new ContentValues();
 			values.put(GROUP_ID, groupid);
 			// parseInt throws NumberFormatException for a non-numeric creator id. That ends the
