@@ -127,7 +127,6 @@ public class DepartmentDao {
 	public Cursor queryAllCursor(){
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// Aliasing id as _id gives CursorAdapter the column it requires.
-		Cursor c = db.query("department", new String[]{"id _id", "name"}, null, null, null, null, null);
-		return c;
+		return db.query("department", new String[]{"id _id", "name"}, null, null, null, null, null);
 	}
 }

@@ -126,7 +126,6 @@ public class UsualdDepartmentDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The _id alias is required by CursorAdapter. The caller must close this cursor, because
 		// the database stays open for it.
-		Cursor c = db.query("department", new String[]{"id _id", "name"}, null, null, null, null, null);
-		return c;
+		return db.query("department", new String[]{"id _id", "name"}, null, null, null, null, null);
 	}
 }
