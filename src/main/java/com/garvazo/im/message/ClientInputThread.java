@@ -102,8 +102,6 @@ public class ClientInputThread extends Thread {
 	 */
 	protected String getData() throws Exception {
 		
-		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		
 		if (mHandler != null) {
 			Message msg = Message.obtain();
 			msg.what = 1;
