@@ -161,7 +161,7 @@ public class ClientOutputThread extends Thread {
 	 * 
 	 * @throws Exception
 	 */
-	protected void sendData11() throws Exception {
+	protected void sendDataInChunks() throws Exception {
 		// Sends in 2048-byte chunks and reports progress. what=1 carries the total length, what=2
 		// the bytes left after each full chunk, and what=3 is sent at the end. For example, 5000
 		// bytes leaves 2952, then 904, and the final write sends those 904.
