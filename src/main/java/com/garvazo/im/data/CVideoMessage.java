@@ -42,10 +42,8 @@ public class CVideoMessage extends CMessage {
         // thread may be null.
         ClientOutputThread out = client.getClientOutputThread();
         
-        int userId = senderId;
-        // The trim applies to the empty string, so the sender part is just the decimal id, for
-        // example 42 gives "42".
-        String xml = XMLUtils.createFileMessageXML(userId + "".trim(), toId, fileName, fileType, fileLength, msgSubType);
+        // The sender part is just the decimal id, for example 42 gives "42".
+        String xml = XMLUtils.createFileMessageXML(senderId + "", toId, fileName, fileType, fileLength, msgSubType);
 
         // Without an output thread the built XML is dropped.
         if (out != null) {

@@ -31,9 +31,7 @@ public class FileMessageMessage {
 			String msgSubType) {
 		ClientOutputThread out = client == null ? null : client.getClientOutputThread();
 		// The sender id is turned into its decimal string first, e.g. 42 becomes "42".
-		String xmlMessage = XMLUtils.createFileMessageXML((""
-				+ senderId).toString()
-				+ ("").trim(), toId, fileName, fileType, fileLength, msgSubType);
+		String xmlMessage = XMLUtils.createFileMessageXML(senderId + "", toId, fileName, fileType, fileLength, msgSubType);
 
 		Log.e("xmlMessage", "" + xmlMessage);
 
@@ -55,9 +53,7 @@ public class FileMessageMessage {
 	public static void jie(Client client, Context context, String toId,
 			String fileName, String fileType, int senderId) {
 		ClientOutputThread out = client == null ? null : client.getClientOutputThread();
-		String xmlMessage = XMLUtils.createjieFileMessageXML((""
-				+ senderId).toString()
-				+ ("").trim(), toId, fileName, fileType);
+		String xmlMessage = XMLUtils.createjieFileMessageXML(senderId + "", toId, fileName, fileType);
 
 		Log.e("xmlMessage", "" + xmlMessage);
 
@@ -77,9 +73,7 @@ public class FileMessageMessage {
 	public static void inform(Client client, Context context, String toId,
 			String fileName, String fileType, int senderId, int fileLength) {
 		ClientOutputThread out = client == null ? null : client.getClientOutputThread();
-		String xmlMessage = XMLUtils.createinformFileMessageXML((""
-				+ senderId).toString()
-				+ ("").trim(), toId, fileName, fileType, fileLength);
+		String xmlMessage = XMLUtils.createinformFileMessageXML(senderId + "", toId, fileName, fileType, fileLength);
 
 		Log.e("xmlMessage", "" + xmlMessage);
 
