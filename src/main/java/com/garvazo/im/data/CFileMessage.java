@@ -112,8 +112,7 @@ public class CFileMessage extends CMessage{
 		paramMap.put("filelength", getFileSize()+"");
 		paramMap.put("dstid", getReceiverId() + "");
 		
-		String request = XMLUtils.createRequestXML(paramMap);
-		return request;
+		return XMLUtils.createRequestXML(paramMap);
 		
 	}
 	
@@ -160,9 +159,7 @@ public class CFileMessage extends CMessage{
 		paramMap.put("data", data);
 		paramMap.put("filename", filename);
 		
-		String request = XMLUtils.createRequestXML(paramMap);
-		
-		return request;
+		return XMLUtils.createRequestXML(paramMap);
 	}
 
 }
