@@ -29,8 +29,7 @@ public class CheckThread implements Runnable{
 						cui.sendUrgentData(255);
 						SocketKeep.socketIsLock.put(socketEntity.getName(),"0");
 					}catch(Exception e){
-						InitSocket initS = new InitSocket(socketEntity.getName());
-						new Thread(initS).start();
+						new Thread(new InitSocket(socketEntity.getName())).start();
 					}
 				}
 			}
