@@ -129,8 +129,6 @@ public class RegisterBean {
 			serializer.setOutput(stringWriter);
 			serializer.startDocument("utf-8", true);
 			String nameSpace = null;
-			// Being null, it writes the UserInfo element with no namespace, the same as nameSpace.
-			String UserInfo = null;
 
 			// type, sessionID and cmd are fixed as "req", "000000" and "InterfaceAddUser" whatever
 			// the map holds. Every map therefore yields an InterfaceAddUser request.
@@ -156,7 +154,7 @@ public class RegisterBean {
 			serializer.endTag(nameSpace, "cmd");
 
 			// UserInfo
-			serializer.startTag(UserInfo, "UserInfo");
+			serializer.startTag(nameSpace, "UserInfo");
 			for (int i = 0; i < infoIds.size(); i++) {
 				String key = infoIds.get(i).getKey();
 				String ivalue = infoIds.get(i).getValue();
@@ -167,7 +165,7 @@ public class RegisterBean {
 				}
 				serializer.endTag(nameSpace, key);
 			}
-			serializer.endTag(UserInfo, "UserInfo");
+			serializer.endTag(nameSpace, "UserInfo");
 			serializer.endTag(nameSpace, "JoyIM");
 			serializer.endDocument();
 		} catch (IllegalArgumentException e) {
