@@ -249,7 +249,6 @@ public class ChatSendHelpFile implements  MessageListener
 
 	public void filesendtext(String contentString, String type , String timeunit)
 	{
-		new CTextMessage();
 		chathelp.SendTextMsg(contentString , "",timeunit,type) ;
 	}
 
