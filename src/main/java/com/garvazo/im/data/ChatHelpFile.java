@@ -46,9 +46,9 @@ public class ChatHelpFile {
        // part 1 is "key:type", and for voice part 2 is "key:length". For example
        // "a/b/c.jpg|t:picture" gives address "a/b/c.jpg" and fileName "c.jpg". A message shorter
        // than 8 characters throws here.
-       String S = msg.substring(6, msg.length() - 2);
-       filename = S;
-       String[] array = S.split("\\|");
+       String body = msg.substring(6, msg.length() - 2);
+       filename = body;
+       String[] array = body.split("\\|");
        // 实际为 文件路径
        final String address = array[0].trim();
        
@@ -148,9 +148,9 @@ public class ChatHelpFile {
    public   void chathelpfile(String msg, final String id) {
         // 实际为 文件路径+文件+长度
         // 或者为图片路径
-        String S = msg.substring(6, msg.length() - 2);
-        filename = S;
-        String[] array = S.split("\\|");
+        String body = msg.substring(6, msg.length() - 2);
+        filename = body;
+        String[] array = body.split("\\|");
         // 实际为 文件路径
         final String address = array[0].trim();
        
