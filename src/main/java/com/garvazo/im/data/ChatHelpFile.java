@@ -54,14 +54,14 @@ public class ChatHelpFile {
        
        
        // Only "picture", "data" and "voice" start a download. Any other type does nothing.
-       String[] array1 = array[1].split(":");
-       String filetype= array1[1];
+       String[] typePart = array[1].split(":");
+       String filetype= typePart[1];
        // 实际为 文件
        String[] str = array[0].split("/");
        // The name comes from the untrimmed path, while address is trimmed.
        final String fileName = str[str.length - 1];
        
-       if (array1[1].equals("picture")) {
+       if (typePart[1].equals("picture")) {
            // 下载文件
          new Thread() {
                 @Override
@@ -89,7 +89,7 @@ public class ChatHelpFile {
                 }
             }.start();
        }
-       if (array1[1].equals("data")) {
+       if (typePart[1].equals("data")) {
            // 下载文件
  new Thread() {
                 @Override
@@ -112,7 +112,7 @@ public class ChatHelpFile {
                 }
             }.start();
        }
-       if (array1[1].equals("voice")) {
+       if (typePart[1].equals("voice")) {
            // 下载文件
            String[] array2 = array[2].split(":");
            Log.e("长度",array2[1]);
@@ -155,13 +155,13 @@ public class ChatHelpFile {
         final String address = array[0].trim();
        
        
-        String[] array1 = array[1].split(":");
-        String filetype= array1[1];
+        String[] typePart = array[1].split(":");
+        String filetype= typePart[1];
         // 实际为 文件
         String[] str = array[0].split("/");
         final String fileName = str[str.length - 1];
         
-        if (array1[1].equals("picture")) {
+        if (typePart[1].equals("picture")) {
             // 下载文件
           new Thread() {
                 @Override
@@ -186,7 +186,7 @@ public class ChatHelpFile {
                 }
             }.start();
         }
-        if (array1[1].equals("data")) {
+        if (typePart[1].equals("data")) {
             // 下载文件
   new Thread() {
                 @Override
@@ -208,7 +208,7 @@ public class ChatHelpFile {
                 }
             }.start();
         }
-        if (array1[1].equals("voice")) {
+        if (typePart[1].equals("voice")) {
             // 下载文件
             String[] array2 = array[2].split(":");
             Log.e("长度",array2[1]);
