@@ -114,8 +114,8 @@ public class ChatHelpFile {
        }
        if (typePart[1].equals("voice")) {
            // 下载文件
-           String[] array2 = array[2].split(":");
-           Log.e("长度",array2[1]);
+           String[] lengthPart = array[2].split(":");
+           Log.e("长度",lengthPart[1]);
             new Thread() {
                 @Override
                 public void run() {
@@ -128,7 +128,7 @@ public class ChatHelpFile {
                     Message msg = new Message();
                     msg.what = 11;
                     Bundle data = new Bundle();
-                    data.putInt("length", Integer.parseInt(array2[1]));
+                    data.putInt("length", Integer.parseInt(lengthPart[1]));
                     data.putString("patchname", s);
                     data.putString("id", id);
                     msg.setData(data);
@@ -210,8 +210,8 @@ public class ChatHelpFile {
         }
         if (typePart[1].equals("voice")) {
             // 下载文件
-            String[] array2 = array[2].split(":");
-            Log.e("长度",array2[1]);
+            String[] lengthPart = array[2].split(":");
+            Log.e("长度",lengthPart[1]);
              new Thread() {
                  @Override
                  public void run() {
@@ -224,7 +224,7 @@ public class ChatHelpFile {
                      Message msg = new Message();
                      msg.what = 11;
                      Bundle data = new Bundle();
-                     data.putInt("length", Integer.parseInt(array2[1]));
+                     data.putInt("length", Integer.parseInt(lengthPart[1]));
                      data.putString("patchname", s);
                      data.putString("id", id);
                      msg.setData(data);
