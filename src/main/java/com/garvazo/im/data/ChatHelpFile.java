@@ -57,9 +57,9 @@ public class ChatHelpFile {
        String[] typePart = array[1].split(":");
        String filetype= typePart[1];
        // 实际为 文件
-       String[] str = array[0].split("/");
+       String[] pathSegments = array[0].split("/");
        // The name comes from the untrimmed path, while address is trimmed.
-       final String fileName = str[str.length - 1];
+       final String fileName = pathSegments[pathSegments.length - 1];
        
        if (typePart[1].equals("picture")) {
            // 下载文件
@@ -158,8 +158,8 @@ public class ChatHelpFile {
         String[] typePart = array[1].split(":");
         String filetype= typePart[1];
         // 实际为 文件
-        String[] str = array[0].split("/");
-        final String fileName = str[str.length - 1];
+        String[] pathSegments = array[0].split("/");
+        final String fileName = pathSegments[pathSegments.length - 1];
         
         if (typePart[1].equals("picture")) {
             // 下载文件
