@@ -115,8 +115,8 @@ public class ChatSendHelpFile implements  MessageListener
 			{
 				e.printStackTrace();
 			}
-			String logastr = chathelp.sendimage(hashmap, KEY_IMAGE_DATA, timeunit);
-			filedate = filedate + getimageJSON(logastr, timeunit) + "&&";
+			String path = chathelp.sendimage(hashmap, KEY_IMAGE_DATA, timeunit);
+			filedate = filedate + getimageJSON(path, timeunit) + "&&";
 			iterator.remove();
 		}
 		Log.e("imagePath", "" + filedate);
