@@ -24,16 +24,16 @@ public class ChatHelpFile {
     String SessionID;
     String username;
     Context context;
-    FileListen onsetname;
+    FileListen fileListener;
     
     
-   public ChatHelpFile(Context context,User fromuser,Group fromgroup, String SessionID, String username,FileListen onsetname) {
+   public ChatHelpFile(Context context,User fromuser,Group fromgroup, String SessionID, String username,FileListen fileListener) {
         this.context = context;
         this.fromuser = fromuser;
         this.fromgroup = fromgroup;
         this.SessionID = SessionID;
         this.username = username;
-        this.onsetname=onsetname;
+        this.fileListener=fileListener;
     }
    
    /**
@@ -73,7 +73,7 @@ public class ChatHelpFile {
                    // database only through myHandler.
                    final String s = FilesUtils.download(address, fileName);
                     if(s.equals("file")){
-                        onsetname.downloadFileFailureCMessage(false);
+                        fileListener.downloadFileFailureCMessage(false);
                         return;
                     }
                     Message msg = new Message();
@@ -97,7 +97,7 @@ public class ChatHelpFile {
 
                    final String s = FilesUtils.download(address, fileName);
                    if(s.equals("file")){
-                       onsetname.downloadFileFailureCMessage(false);
+                       fileListener.downloadFileFailureCMessage(false);
                        return;
                    }
                     Message msg = new Message();
@@ -122,7 +122,7 @@ public class ChatHelpFile {
 
                     final String s = FilesUtils.download(address, fileName);
                     if(s.equals("file")){
-                        onsetname.downloadFileFailureCMessage(false);
+                        fileListener.downloadFileFailureCMessage(false);
                         return;
                     }
                     Message msg = new Message();
@@ -172,7 +172,7 @@ public class ChatHelpFile {
                    final String s = FilesUtils.download(address, fileName);
                     // 判断文件是否下载完成 文件路径
                     if(s.equals("file")){
-                        onsetname.downloadFileFailureCMessage(false);
+                        fileListener.downloadFileFailureCMessage(false);
                         return;
                     }
                     Message msg = new Message();
@@ -194,7 +194,7 @@ public class ChatHelpFile {
 
                    final String s = FilesUtils.download(address, fileName);
                    if(s.equals("file")){
-                       onsetname.downloadFileFailureCMessage(false);
+                       fileListener.downloadFileFailureCMessage(false);
                        return;
                    }
                     Message msg = new Message();
@@ -218,7 +218,7 @@ public class ChatHelpFile {
 
                      final String s = FilesUtils.download(address, fileName);
                      if(s.equals("file")){
-                         onsetname.downloadFileFailureCMessage(false);
+                         fileListener.downloadFileFailureCMessage(false);
                          return;
                      }
                      Message msg = new Message();
@@ -254,7 +254,7 @@ public class ChatHelpFile {
                 // 更改数据库和ListView
 
                 dao.updatemsg(id, patchname);
-                onsetname.saveFileCMessage("ture");
+                fileListener.saveFileCMessage("ture");
                 break;
             case 11:
                 String patchname1 = msg.getData().getString("patchname");
@@ -263,7 +263,7 @@ public class ChatHelpFile {
                 // 更改数据库和ListView
 
                 dao.updatemsg(id1, patchname1);
-                onsetname.saveFileCMessage("ture");
+                fileListener.saveFileCMessage("ture");
                 break;
             case 13:
                 String patchname2 = msg.getData().getString("patchname");
@@ -271,7 +271,7 @@ public class ChatHelpFile {
                 // 更改数据库和ListView
 
                 dao.updatemsg(id2, patchname2);
-                onsetname.saveFileCMessage("ture");
+                fileListener.saveFileCMessage("ture");
                 break;
             }
         }
