@@ -134,7 +134,7 @@ public class ClientOutputThread2 extends Thread {
 	 * carries 0. For 5000 bytes the updates are 2952 and 904, then the last 904 bytes are written
 	 * and 3 follows.
 	 */
-	protected void sendDataWithProgress() throws Exception {
+	protected void sendDataInChunks() throws Exception {
 		byte[] data = com.garvazo.im.utils.Utils.stringToByte(msg);
 		int offset = 0;
 		int restLen = data.length;

@@ -70,7 +70,7 @@ public class Constants2 {
 	public static final String BACKKEY_ACTION = "com.way.backKey";
 	/**
 	 * These match the handler what codes sent by ClientInputThread2.getData and
-	 * ClientOutputThread2.sendDataWithProgress: 1 start, 2 update, 3 finish.
+	 * ClientOutputThread2.sendDataInChunks: 1 start, 2 update, 3 finish.
 	 */
 	public static final int PROGRESS_ERROR = 0;
 	public static final int PROGRESS_START = 1;
