@@ -162,7 +162,7 @@ public class TeacherApplicationTest {
 
 		// page 1: base information
 		byte[] avatar = pickPicture(form, R.id.userImage, "avatar");
-		waitFor(() -> form.f1.userImagepath != null);
+		waitFor(() -> form.baseInfoFragment.userImagepath != null);
 		type(form, R.id.name, "周杰");
 		type(form, R.id.mail, "zhou@example.com");
 		type(form, R.id.phoneNumber, "13611112222");
@@ -208,9 +208,9 @@ public class TeacherApplicationTest {
 		choose("护照");
 		type(form, R.id.credentialNumber, "E12345678");
 		pickPicture(form, R.id.identify_image, "identify");
-		waitFor(() -> !form.f4.identify_path.isEmpty());
+		waitFor(() -> !form.secureInfoFragment.identify_path.isEmpty());
 		pickPicture(form, R.id.student_card_image, "card");
-		waitFor(() -> !form.f4.student_card_path.isEmpty());
+		waitFor(() -> !form.secureInfoFragment.student_card_path.isEmpty());
 		form.findViewById(R.id.btn_login).performClick();
 		waitFor(form::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -221,7 +221,7 @@ public class TeacherApplicationTest {
 				{ "high_school", "上海市上海市杨浦区" }, { "address", "国定路1号" }, { "professor", "3,4" }, { "subjects", "2" },
 				{ "schooling", "本科" }, { "biye", "复旦附中" }, { "school", "复旦大学" }, { "professional", "数学" },
 				{ "class_c", "大二" }, { "j_price", "120" }, { "des", "耐心细致" }, { "card_type", "2" }, { "card", "E12345678" },
-				{ "q_pic", form.f4.identify_path }, { "card_pic", form.f4.student_card_path } };
+				{ "q_pic", form.secureInfoFragment.identify_path }, { "card_pic", form.secureInfoFragment.student_card_path } };
 		for (String[] field : expected) {
 			assertEquals(field[0], field[1], sent.get(field[0]));
 		}
@@ -324,9 +324,9 @@ public class TeacherApplicationTest {
 		form.findViewById(R.id.next).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pickPicture(form, R.id.identify_image, "identify");
-		waitFor(() -> !form.f4.identify_path.isEmpty());
+		waitFor(() -> !form.secureInfoFragment.identify_path.isEmpty());
 		String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 				.getLoadingUriForView((android.widget.ImageView) form.findViewById(R.id.identify_image));
-		assertTrue(loading, loading.startsWith("https://edu-portal.example" + form.f4.identify_path));
+		assertTrue(loading, loading.startsWith("https://edu-portal.example" + form.secureInfoFragment.identify_path));
 	}
 }

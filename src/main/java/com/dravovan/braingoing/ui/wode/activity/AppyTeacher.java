@@ -44,9 +44,9 @@ public class AppyTeacher extends FragmentActivity {
 	private TextView last;
 	private TextView title;
 
-	public BaseInfoFragment f1;
-	public EducationInfoFragment f2;
-	public SecureInfoFragment f4;
+	public BaseInfoFragment baseInfoFragment;
+	public EducationInfoFragment educationInfoFragment;
+	public SecureInfoFragment secureInfoFragment;
 
 	ViewPager pager;
 
@@ -83,15 +83,15 @@ public class AppyTeacher extends FragmentActivity {
 		title.setText("教师申请");
 		next = (TextView) findViewById(R.id.next);
 		// 设置碎片
-		f1 = new BaseInfoFragment();
-		f2 = new EducationInfoFragment();
-		f4 = new SecureInfoFragment();
+		baseInfoFragment = new BaseInfoFragment();
+		educationInfoFragment = new EducationInfoFragment();
+		secureInfoFragment = new SecureInfoFragment();
 
 		// Insertion order fixes the page indices 0, 1 and 2 that the button and page listeners
 		// switch on.
-		mFragments.add(f1);
-		mFragments.add(f2);
-		mFragments.add(f4);
+		mFragments.add(baseInfoFragment);
+		mFragments.add(educationInfoFragment);
+		mFragments.add(secureInfoFragment);
 
 		mAdapter = new ApplyTeacherFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -252,10 +252,10 @@ public class AppyTeacher extends FragmentActivity {
 											@Override
 											public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 												// Runs only after the user confirms, when params
-												// already holds the rejected record; f4 is not
-												// restored.
-												f1.restoreState();
-												f2.restoreState();
+												// already holds the rejected record;
+												// secureInfoFragment is not restored.
+												baseInfoFragment.restoreState();
+												educationInfoFragment.restoreState();
 											}
 										})
 										.show();
@@ -381,9 +381,9 @@ public class AppyTeacher extends FragmentActivity {
 	 * four keys overwrite any earlier values, and all other entries in the map are sent with them.
 	 */
 	public void setParams() {
-		f1.saveStateToArguments();
-		f2.saveStateToArguments();
-		f4.saveStateToArguments();
+		baseInfoFragment.saveStateToArguments();
+		educationInfoFragment.saveStateToArguments();
+		secureInfoFragment.saveStateToArguments();
 		this.params.put("uid", configStrings.userid);
 		this.params.put("t_id", tId);
 		this.params.put("id", id);
