@@ -198,15 +198,15 @@ public class TeacherToolsTest {
 		assertEquals("邀请码：T10001", screen.inviteNum.getText().toString());
 		assertEquals("推荐学生(2)", screen.student.getText().toString());
 		assertEquals("推荐老师(1)", screen.teacher.getText().toString());
-		ListView students = (ListView) screen.f1.getView().findViewById(R.id.list);
+		ListView students = (ListView) screen.studentFragment.getView().findViewById(R.id.list);
 		assertEquals(3, students.getAdapter().getCount());
 		assertEquals("用户名|手机号|注册时间|", row(students, 0));
 		assertEquals("李明|139****1111|2017-03-05|", row(students, 1));
-		assertEquals("王老师|137****2222|2017-04-02|", row((ListView) screen.f2.getView().findViewById(R.id.list), 1));
+		assertEquals("王老师|137****2222|2017-04-02|", row((ListView) screen.teacherFragment.getView().findViewById(R.id.list), 1));
 
 		screen.rankList.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView rank = (ListView) screen.f3.getView().findViewById(R.id.list);
+		ListView rank = (ListView) screen.rankFragment.getView().findViewById(R.id.list);
 		waitFor(() -> rank.getAdapter().getCount() == 3);
 		assertEquals("1|张老师|138****5678|3|", row(rank, 1));
 		assertEquals("2|王老师|137****2222|1|", row(rank, 2));

@@ -48,9 +48,9 @@ public class MyInvitation extends FragmentActivity {
     private TextView line1;
     private TextView line2;
     private TextView line3;
-    public MyInvitationStudent f1;
-    public MyInvitationTeacher f2;
-    public InviterRank f3;
+    public MyInvitationStudent studentFragment;
+    public MyInvitationTeacher teacherFragment;
+    public InviterRank rankFragment;
     public TextView inviteNum;
     private IWXAPI wxApi;
     public String shareUrl;
@@ -76,12 +76,12 @@ public class MyInvitation extends FragmentActivity {
         goBack = (ImageView) findViewById(R.id.goBack);
         invitePic = (ImageView) findViewById(R.id.invitePic);
         title.setText("推荐中心");
-        f1 = new MyInvitationStudent();
-        f2 = new MyInvitationTeacher();
-        f3 = new InviterRank();
-        mFragments.add(f1);
-        mFragments.add(f2);
-        mFragments.add(f3);
+        studentFragment = new MyInvitationStudent();
+        teacherFragment = new MyInvitationTeacher();
+        rankFragment = new InviterRank();
+        mFragments.add(studentFragment);
+        mFragments.add(teacherFragment);
+        mFragments.add(rankFragment);
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
