@@ -210,10 +210,10 @@ public class MyInvitation extends FragmentActivity {
             try {
                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
                 if (jsonObject.getString("status").equals("success")) {
-                    JSONObject idnex = jsonObject.getJSONObject("data");
-                    ImageLoader.getInstance().displayImage(idnex.getString("qc_url"), invitePic);
-                    inviteNum.append(idnex.getString("invitecode"));
-                    invite_code = idnex.getString("invitecode");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    ImageLoader.getInstance().displayImage(data.getString("qc_url"), invitePic);
+                    inviteNum.append(data.getString("invitecode"));
+                    invite_code = data.getString("invitecode");
                 }
             } catch (Exception e) {
 
