@@ -197,10 +197,10 @@ public class MyInvitation extends FragmentActivity {
     }
 
     public void getInviteCode() {
-        HashMap<String, String> fpMap = new HashMap<>();
-        fpMap.put("uid", configStrings.userid);
-        fpMap.put("token", configStrings.token);
-        MyProtocol.getQuestionClassifyFromNet(handler, 0, fpMap, "g=Yapi&m=Reg&a=getInvieCode", MyInvitation.this, true);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", configStrings.userid);
+        params.put("token", configStrings.token);
+        MyProtocol.getQuestionClassifyFromNet(handler, 0, params, "g=Yapi&m=Reg&a=getInvieCode", MyInvitation.this, true);
     }
 
 
