@@ -278,7 +278,7 @@ public class EditFreeTimeActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					dialog1(position);
+					confirmDelete(position);
 				}
 			});
 
@@ -296,7 +296,7 @@ public class EditFreeTimeActivity extends BaseActivity {
 		 * Asks for confirmation before deleting. The row is read when the user confirms, so it
 		 * uses the list current at that moment.
 		 */
-		private void dialog1( final int position){
+		private void confirmDelete( final int position){
 			AlertDialog.Builder builder = new AlertDialog.Builder(EditFreeTimeActivity.this);
 			builder.setTitle("提示");
 			builder.setMessage("是否确认删除?");
