@@ -37,7 +37,7 @@ public class WebViewFragment extends BaseFragment {
     private RelativeLayout titlebar;
 
     private FrameLayout videoview;
-    private TextView titile;
+    private TextView title;
     private ImageView backbutton;
     private String url = "";
 
@@ -74,7 +74,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void getViews() {
         url = getActivity().getIntent().getStringExtra("url");
-        titile = (TextView) rootview.findViewById(R.id.title);
+        title = (TextView) rootview.findViewById(R.id.title);
         titlebar = (RelativeLayout) rootview.findViewById(R.id.titlebar);
         backbutton = (ImageView) rootview.findViewById(R.id.locationpic);
         titlebar.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class WebViewFragment extends BaseFragment {
                     || url.contains("http://edu-portal.example/index.php?g=Mobile&m=Public&a=more_class")) {
                 Intent intent = new Intent(getActivity(), WebViewPayActivity.class);
                 intent.putExtra("url", url);
-                intent.putExtra("title", titile.getText().toString());
+                intent.putExtra("title", title.getText().toString());
                 startActivity(intent);
             } else if (url.contains("protocol://android?type=1")) {
                 Intent intent = new Intent(getActivity(), PayActivity.class);
@@ -311,7 +311,7 @@ public class WebViewFragment extends BaseFragment {
                 } else {
                     intent.putExtra("url", url);
                 }
-                intent.putExtra("title", titile.getText().toString());
+                intent.putExtra("title", title.getText().toString());
 
                 startActivity(intent);
             }
