@@ -120,7 +120,7 @@ public class WebViewFragment extends BaseFragment {
 
         xwebchromeclient = new xWebChromeClient();
         videowebview.setWebChromeClient(xwebchromeclient);
-        videowebview.setWebViewClient(new xWebViewClientent());
+        videowebview.setWebViewClient(new xWebViewClient());
     }
 
     public boolean inCustomView() {
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    class xWebViewClientent extends WebViewClient {
+    class xWebViewClient extends WebViewClient {
 
         // 页面开始加载
         @Override
