@@ -112,31 +112,31 @@ public class ClassesPackageFragment extends BaseFragment {
                                 } else {
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject item = data.getJSONObject(i);
-                                        ClassesPackageData inviter = new ClassesPackageData();
-                                        inviter.setChoosenTag(false);
-                                        inviter.setIsChoosen(false);
+                                        ClassesPackageData classesPackage = new ClassesPackageData();
+                                        classesPackage.setChoosenTag(false);
+                                        classesPackage.setIsChoosen(false);
 
                                         // Only "2" and "3" map to a label, and other values leave
                                         // the type unset. Saving and getClassPageData map these
                                         // exact labels back to "2" and "3".
                                         if (item.getString("type").equals("2"))
-                                            inviter.setType("一对一");
+                                            classesPackage.setType("一对一");
                                         else if (item.getString("type").equals("3"))
-                                            inviter.setType("一对多");
-                                        inviter.setName(item.getString("title"));
-                                        inviter.setClassId(item.getString("kid"));
+                                            classesPackage.setType("一对多");
+                                        classesPackage.setName(item.getString("title"));
+                                        classesPackage.setClassId(item.getString("kid"));
                                         // The displayed price carries the currency prefix, but the
                                         // value from the edit dialog is stored without it.
-                                        inviter.setPrice("￥" + item.getString("price"));
-                                        inviter.setClassType(item.getString("subject"));
+                                        classesPackage.setPrice("￥" + item.getString("price"));
+                                        classesPackage.setClassType(item.getString("subject"));
                                         // The count is displayed as "remain/num", for example
                                         // "3/10". Saving splits on "/" to keep the remain part.
-                                        inviter.setNum(item.getString("remain") + "/" + item.getString("num"));
+                                        classesPackage.setNum(item.getString("remain") + "/" + item.getString("num"));
                                         // Only the first grade in the array is displayed.
-                                        inviter.setGrade(item.getJSONArray("grade").getString(0));
+                                        classesPackage.setGrade(item.getJSONArray("grade").getString(0));
                                         // New items are appended to whatever the list already
                                         // holds. The list is not cleared first.
-                                        myClassesPackageList.add(inviter);
+                                        myClassesPackageList.add(classesPackage);
                                     }
                                     adapter.notifyDataSetChanged();
                                     list.setSelection(0);
