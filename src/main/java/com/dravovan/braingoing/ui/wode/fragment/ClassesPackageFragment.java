@@ -43,9 +43,9 @@ public class ClassesPackageFragment extends BaseFragment {
 
     private int num;
     /*
-    use builder to change classespackage data
+    use editDialog to change classespackage data
      */
-    private MaterialDialog builder;
+    private MaterialDialog editDialog;
     private TextView teacherGrade;
     private EditText class_title;
     private TextView class_type;
@@ -207,7 +207,7 @@ public class ClassesPackageFragment extends BaseFragment {
                 if (count > 1) {
                     Toast.makeText(getActivity(), "每次最多只能修改一个哦", Toast.LENGTH_SHORT).show();
                 } else if (count == 1) {
-                    builder = new MaterialDialog.Builder(getActivity())
+                    editDialog = new MaterialDialog.Builder(getActivity())
                             .title("编辑课程")
                             .customView(R.layout.material_dialog_change_classes_package, true)
                             .widgetColor(getResources().getColor(R.color.babyblue))
@@ -262,12 +262,12 @@ public class ClassesPackageFragment extends BaseFragment {
                     // looked up here and reassigned every time the dialog opens. They must be set
                     // before getClassPageData below, because its response is written into them by
                     // the handler.
-                    teacherGrade = (TextView) builder.findViewById(R.id.teacherGrade);
-                    class_title = (EditText) builder.findViewById(R.id.class_title);
-                    class_type = (TextView) builder.findViewById(R.id.class_type);
-                    totleNum = (EditText) builder.findViewById(R.id.totleNum);
-                    price = (EditText) builder.findViewById(R.id.price);
-                    introduction = (EditText) builder.findViewById(R.id.introduction);
+                    teacherGrade = (TextView) editDialog.findViewById(R.id.teacherGrade);
+                    class_title = (EditText) editDialog.findViewById(R.id.class_title);
+                    class_type = (TextView) editDialog.findViewById(R.id.class_type);
+                    totleNum = (EditText) editDialog.findViewById(R.id.totleNum);
+                    price = (EditText) editDialog.findViewById(R.id.price);
+                    introduction = (EditText) editDialog.findViewById(R.id.introduction);
 
                     /**
                      * call services to show the change class page
