@@ -41,7 +41,7 @@ public class ClassesPackageFragment extends BaseFragment {
     private Button delete, change;
     private LinearLayout bottomLine;
 
-    private int num;
+    private int chosenIndex;
     /*
     use editDialog to change classespackage data
      */
@@ -195,13 +195,13 @@ public class ClassesPackageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int count = 0;
-                // num ends up as the index of the last chosen item. It is used only when exactly
-                // one item is chosen.
-                num = 0;
+                // chosenIndex ends up as the index of the last chosen item. It is used only when
+                // exactly one item is chosen.
+                chosenIndex = 0;
                 for (int i = 0; i < myClassesPackageList.size(); i++) {
                     if (myClassesPackageList.get(i).getIsChoosen()) {
                         count += 1;
-                        num = i;
+                        chosenIndex = i;
                     }
                 }
                 if (count > 1) {
@@ -220,13 +220,13 @@ public class ClassesPackageFragment extends BaseFragment {
                                      * call services to make a change
                                      */
                                     HashMap<String, String> params = new HashMap<String, String>();
-                                    params.put("id", myClassesPackageList.get(num).getClassId());
-                                    if (myClassesPackageList.get(num).getType().equals("一对一"))
+                                    params.put("id", myClassesPackageList.get(chosenIndex).getClassId());
+                                    if (myClassesPackageList.get(chosenIndex).getType().equals("一对一"))
                                         params.put("type", "2");
-                                    else if (myClassesPackageList.get(num).getType().equals("一对多"))
+                                    else if (myClassesPackageList.get(chosenIndex).getType().equals("一对多"))
                                         params.put("type", "3");
                                     params.put("title", class_title.getText().toString());
-                                    myClassesPackageList.get(num).setName(class_title.getText().toString());
+                                    myClassesPackageList.get(chosenIndex).setName(class_title.getText().toString());
                                     params.put("des", introduction.getText().toString());
                                     // Only the increase is sent, measured against the count loaded
                                     // from the server. For example, typing 15 over a loaded 10
@@ -242,13 +242,13 @@ public class ClassesPackageFragment extends BaseFragment {
                                         params.put("add_num", "" + addnum);
                                         // The display format is "remain/num", and the added lessons
                                         // go to both parts, as on the server.
-                                        myClassesPackageList.get(num).setNum((Integer.parseInt(myClassesPackageList.get(num).getNum().split("/")[0]) + addnum) + "/" + (totlenum + addnum));
+                                        myClassesPackageList.get(chosenIndex).setNum((Integer.parseInt(myClassesPackageList.get(chosenIndex).getNum().split("/")[0]) + addnum) + "/" + (totlenum + addnum));
                                         params.put("class", "" + teacherGradeID);
-                                        myClassesPackageList.get(num).setGrade(teacherGrade.getText().toString());
+                                        myClassesPackageList.get(chosenIndex).setGrade(teacherGrade.getText().toString());
                                         params.put("subject", "" + classTypeID);
-                                        myClassesPackageList.get(num).setClassType(class_type.getText().toString());
+                                        myClassesPackageList.get(chosenIndex).setClassType(class_type.getText().toString());
                                         params.put("price", price.getText().toString());
-                                        myClassesPackageList.get(num).setPrice(price.getText().toString());
+                                        myClassesPackageList.get(chosenIndex).setPrice(price.getText().toString());
                                         params.put("token", configStrings.token);
                                         // The local item is updated and the adapter refreshed
                                         // without waiting for the reply. The handler's reply
@@ -272,7 +272,7 @@ public class ClassesPackageFragment extends BaseFragment {
                     /**
                      * call services to show the change class page
                      */
-                    getClassPageData(myClassesPackageList.get(num).getClassId(), myClassesPackageList.get(num).getType());
+                    getClassPageData(myClassesPackageList.get(chosenIndex).getClassId(), myClassesPackageList.get(chosenIndex).getType());
 
                     class_type.setOnClickListener(new View.OnClickListener() {
                         @Override
