@@ -71,11 +71,11 @@ public class InviterRank extends BaseFragment {
 								// server's order decides the ranking.
 								data.setRank((i+1)+"");
 								data.setName(obj.getString("name"));
-								String num = obj.getString("mobile");
+								String phonenum = obj.getString("mobile");
 								// Masks the middle digits, so "13812345678" becomes "138****5678".
 								// Fewer than 11 characters throws, and the remaining rows are
 								// dropped.
-								data.setInviterNum(num.substring(0, 3)+"****"+num.substring(7,11));
+								data.setInviterNum(phonenum.substring(0, 3)+"****"+phonenum.substring(7,11));
 								data.setNum(obj.getString("nums"));
 								myInviterslist.add(data);
 							}
