@@ -74,10 +74,9 @@ public class CoursePlanActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			Log.e("msg", msg.obj.toString());
-			Gson gsons = new Gson();
+			Gson gson = new Gson();
 			switch (msg.what) {
 			case 0:
-				Gson gson = new Gson();
 				// A new list is built for each reply and handed to the adapter, so rows never pile
 				// up across days.
 				datalist=new ArrayList<HashMap<String, Object>>();
@@ -128,7 +127,7 @@ public class CoursePlanActivity extends BaseActivity{
 				}
 				break;
 			case 1:
-				coursePlanListData = gsons.fromJson(msg.obj.toString(), CoursePlanListData.class);
+				coursePlanListData = gson.fromJson(msg.obj.toString(), CoursePlanListData.class);
 				if(coursePlanListData.status.equals("success")){
 					for (int i = 0; i < coursePlanListData.data.free.size(); i++) {
 						// The first 10 characters of sdate are the yyyy-MM-dd part that setDate
@@ -147,7 +146,7 @@ public class CoursePlanActivity extends BaseActivity{
 				}
 				break;
 			case 2:
-				getStudentClassData = gsons.fromJson(msg.obj.toString(), GetStudentClassData.class);
+				getStudentClassData = gson.fromJson(msg.obj.toString(), GetStudentClassData.class);
 				if(getStudentClassData.status.equals("success")){
 					for (int i = 0; i < getStudentClassData.data.size(); i++) {
 						String datetime=getStudentClassData.data.get(i).sdate.substring(0, 10);
