@@ -381,8 +381,7 @@ public class CoursePlanActivity extends BaseActivity{
 				viewHolder.linefree.setVisibility(View.GONE);
 				viewHolder.linebusy.setVisibility(View.VISIBLE);
 				String s=datalist.get(position).get("sdate").toString()+"~"+datalist.get(position).get("edate").toString();
-				String sa=datalistitem.get("name").toString();
-				viewHolder.teachername .setText("老师： "+sa);
+				viewHolder.teachername .setText("老师： "+datalistitem.get("name").toString());
 				viewHolder.coursename.setText("课程:"+datalistitem.get("title").toString());
 				ImageLoader.getInstance().displayImage(datalist.get(position).get("pic").toString(), viewHolder.imageView_teacher, options);
 				viewHolder.busytime .setText("时间："+s);
