@@ -380,11 +380,11 @@ public class CoursePlanActivity extends BaseActivity{
 			if(datalist.get(position).get("type").equals("class_list")){
 				viewHolder.linefree.setVisibility(View.GONE);
 				viewHolder.linebusy.setVisibility(View.VISIBLE);
-				String s=datalist.get(position).get("sdate").toString()+"~"+datalist.get(position).get("edate").toString();
+				String timeRange=datalist.get(position).get("sdate").toString()+"~"+datalist.get(position).get("edate").toString();
 				viewHolder.teachername .setText("老师： "+datalistitem.get("name").toString());
 				viewHolder.coursename.setText("课程:"+datalistitem.get("title").toString());
 				ImageLoader.getInstance().displayImage(datalist.get(position).get("pic").toString(), viewHolder.imageView_teacher, options);
-				viewHolder.busytime .setText("时间："+s);
+				viewHolder.busytime .setText("时间："+timeRange);
 			}else if (datalist.get(position).get("type").equals("kong")) {
 				viewHolder.linefree.setVisibility(View.VISIBLE);
 				viewHolder.linebusy.setVisibility(View.GONE);
