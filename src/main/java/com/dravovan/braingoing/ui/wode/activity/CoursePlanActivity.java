@@ -89,37 +89,37 @@ public class CoursePlanActivity extends BaseActivity{
 						if(coursePlanData.data.kong!=null){
 							List<CoursePlanData.Kong> kong= coursePlanData.data.kong;
 							for (int i = 0; i < kong.size(); i++) {
-								HashMap<String, Object> it = new HashMap<String, Object>();
-								it.put("sdate", kong.get(i).sdate);
-								it.put("edate", kong.get(i).edate);
-								it.put("id", kong.get(i).id);
-								it.put("type", "kong");
-								datalist.add(it);
+								HashMap<String, Object> datamap = new HashMap<String, Object>();
+								datamap.put("sdate", kong.get(i).sdate);
+								datamap.put("edate", kong.get(i).edate);
+								datamap.put("id", kong.get(i).id);
+								datamap.put("type", "kong");
+								datalist.add(datamap);
 							}
 						}if(coursePlanData.data.class_list!=null){					
 							List<CoursePlanData.Clas> class_list= coursePlanData.data.class_list;
 							for (int i = 0; i < class_list.size(); i++) {
-								HashMap<String, Object> it = new HashMap<String, Object>();
-								it.put("sdate", class_list.get(i).sdate);
-								it.put("edate", class_list.get(i).edate);
-								it.put("name", class_list.get(i).nickname);
-								it.put("pic", class_list.get(i).pic);
-								it.put("title", class_list.get(i).title);
-								it.put("type", "class_list");
-								datalist.add(it);
+								HashMap<String, Object> datamap = new HashMap<String, Object>();
+								datamap.put("sdate", class_list.get(i).sdate);
+								datamap.put("edate", class_list.get(i).edate);
+								datamap.put("name", class_list.get(i).nickname);
+								datamap.put("pic", class_list.get(i).pic);
+								datamap.put("title", class_list.get(i).title);
+								datamap.put("type", "class_list");
+								datalist.add(datamap);
 							}
 						}
 					}else if(coursePlanData.data.class_list!=null){
 						List<CoursePlanData.Clas> class_list= coursePlanData.data.class_list;
 						for (int i = 0; i < class_list.size(); i++) {
-							HashMap<String, Object> it = new HashMap<String, Object>();
-							it.put("sdate", class_list.get(i).sdate);
-							it.put("edate", class_list.get(i).edate);
-							it.put("name", class_list.get(i).name);
-							it.put("pic", class_list.get(i).pic);
-							it.put("title", class_list.get(i).title);
-							it.put("type", "class_list");
-							datalist.add(it);
+							HashMap<String, Object> datamap = new HashMap<String, Object>();
+							datamap.put("sdate", class_list.get(i).sdate);
+							datamap.put("edate", class_list.get(i).edate);
+							datamap.put("name", class_list.get(i).name);
+							datamap.put("pic", class_list.get(i).pic);
+							datamap.put("title", class_list.get(i).title);
+							datamap.put("type", "class_list");
+							datalist.add(datamap);
 						}
 					}
 					adapter.setDate(datalist);
