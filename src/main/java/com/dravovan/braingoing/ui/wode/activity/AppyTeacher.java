@@ -103,7 +103,7 @@ public class AppyTeacher extends FragmentActivity {
 	void checkPermission() {
 		List<String> permissionsList = new ArrayList<String>();
 		// Below API 23 permissions are granted at install, so no runtime check is made.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// 要求将权限添加到权限列表中
 				permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
