@@ -164,9 +164,9 @@ public class MyInvitation extends FragmentActivity {
         mPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @SuppressLint("ResourceAsColor")
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 resetColor();
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         line1.setBackgroundColor(Color.parseColor("#00A0E9"));
                         student.setTextColor(Color.parseColor("#00A0E9"));
