@@ -87,7 +87,7 @@ public class WebViewFragment extends BaseFragment {
     public void setListener() {
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getActivity().finish();
             }
         });
