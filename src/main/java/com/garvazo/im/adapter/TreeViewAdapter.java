@@ -361,7 +361,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 		return false;
 	}
 
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	class ViewHolder {
